@@ -391,10 +391,10 @@ public class PinYinMainActivity extends AppCompatActivity {
             }
         }
         myListBook=(NoScrollGridView) findViewById(R.id.gridview_pin_yin_main_list_content);
-        // Both "Chi" entries bind the same Chinese text to the phonetic and Chinese text views;
-        // pictures and the speak button are filled in by getView.
+        // "Eng" binds the pinyin and "Chi" the Chinese text; pictures and the speak button are
+        // filled in by getView.
         myAdapter = new ListSimpleAdapter(this, myListData, R.layout.item_list_pin_yin_main,
-                new String[]{"Chi", "Chi"}, new int[]{R.id.tv_pin_yin_main_list_phon, R.id.tv_pin_yin_main_list_chi});
+                new String[]{"Eng", "Chi"}, new int[]{R.id.tv_pin_yin_main_list_phon, R.id.tv_pin_yin_main_list_chi});
         myListBook.setAdapter(myAdapter);
         myListBook.setOnItemClickListener(myItemClickListener);
     }

@@ -242,7 +242,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 // is built; the null check covers a missing button.
                 Button btnNegative=myAlertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 if(btnNegative!=null) {
-                    btnNegative.setTextColor(R.color.my_color_cyan);
+                    btnNegative.setTextColor(getResources().getColor(R.color.my_color_cyan));
                 }
 
                 MyDensityUtil densityUtil=new MyDensityUtil();

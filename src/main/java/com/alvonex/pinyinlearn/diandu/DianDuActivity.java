@@ -403,7 +403,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             kjPhotoPictureDialog.getWindow().setAttributes(params);
             Button button = kjPhotoPictureDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
             if(button !=null) {
-                button.setTextColor(R.color.my_color_cyan);
+                button.setTextColor(getResources().getColor(R.color.my_color_cyan));
             }
 
             kjShow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -721,6 +721,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         if(OnePageDDInfo[iPage] == null){
             OnePageDDInfo[iPage] = new ArrayList<HashMap<String, Object>>();
         }
+        OnePageDDInfo[iPage].clear();
 
         if(iPage < iStartKBPage){
             return;
