@@ -1,10 +1,13 @@
 #!/usr/bin/env bash
-# Runs a command (e.g. `mvn test`) with the content server stand-in serving stubs/www on ports 80
-# and 443; the tests' JVM reaches it through target/stubs/hosts (pom.xml's argLine).
+# Runs a command (e.g. `mvn test`) with the content server stand-in serving a copy of stubs/www
+# (target/stubs/www, which tests may change) on ports 80 and 443; the tests' JVM reaches it through
+# target/stubs/hosts (pom.xml's argLine).
 set -e
 cd "$(dirname "$0")/.."
 sh stubs/server/make-cert.sh
-java stubs/server/ContentServer.java stubs/www 80 443 > target/stubs/server.log 2>&1 &
+rm -rf target/stubs/www
+cp -r stubs/www target/stubs/www
+java stubs/server/ContentServer.java target/stubs/www 80 443 > target/stubs/server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null' EXIT
 for _ in $(seq 50); do

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -18,7 +17,6 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,11 +38,10 @@ public final class AppHost {
         f.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", f);
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        Application app = RuntimeEnvironment.getApplication();
-        Service downloader = Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, FileDownloadService.SharedMainProcessService.class),
-                downloader.onBind(new Intent()));
+        // FileDownloader runs in the app's process (assets/filedownloader.properties): it binds nothing but
+        // starts its SharedMainProcessService, which runServices() runs and which then connects the downloader;
+        // it checks the free space of the disk, which Robolectric reports as 0 unless told (here 2 GB)
+        org.robolectric.shadows.ShadowStatFs.registerStats("/", 1 << 19, 1 << 19, 1 << 19);
     }
 
     /** Runs the services the app started since the last call, as Android would. */

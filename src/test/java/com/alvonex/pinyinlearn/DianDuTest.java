@@ -1,0 +1,235 @@
+package com.alvonex.pinyinlearn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.LocalActivityManager;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alvonex.pinyinlearn.Main.MainPageActivity;
+import com.alvonex.pinyinlearn.Main.MainStartActivity;
+import com.alvonex.pinyinlearn.System.Global;
+import com.alvonex.pinyinlearn.diandu.DianDuActivity;
+import com.alvonex.pinyinlearn.diandu.ZoomImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+
+/** Job 10: tab B, the textbook click-read on the built-in book (cover, pages 1-2 unit 1, pages 3-4 unit 2). */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DianDuTest {
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    /** From the launcher (agreeing on a first start) to the main page. */
+    static MainPageActivity openMain() throws Exception {
+        Activity a = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            AppHost.findText(d.getWindow().getDecorView(), "同意").performClick();
+        }
+        while (!(a instanceof MainPageActivity)) {
+            a = AppHost.next(a);
+        }
+        AppHost.idle();
+        return (MainPageActivity) a;
+    }
+
+    static Activity tab(MainPageActivity main, int button, String tag) {
+        main.findViewById(button).performClick();
+        playFor(500); // the pager scrolls to the tab
+        LocalActivityManager m = ReflectionHelpers.getField(main, "manager");
+        return m.getActivity(tag);
+    }
+
+    private static ZoomImageView page(DianDuActivity dd, int k) {
+        ZoomImageView[] all = ReflectionHelpers.getField(dd, "AllZoomImageView");
+        return all[k];
+    }
+
+    private static MediaPlayer player(DianDuActivity dd) {
+        return ReflectionHelpers.getField(dd, "mp");
+    }
+
+    /** A touch event with one pointer per (x, y) pair, in view px. */
+    private static MotionEvent ev(int action, float... xy) {
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] pp = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] pc = new MotionEvent.PointerCoords[n];
+        for (int k = 0; k < n; k++) {
+            pp[k] = new MotionEvent.PointerProperties();
+            pp[k].id = k;
+            pc[k] = new MotionEvent.PointerCoords();
+            pc[k].x = xy[2 * k];
+            pc[k].y = xy[2 * k + 1];
+        }
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, n, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    private static void touch(View v, int action, float... xy) {
+        v.dispatchTouchEvent(ev(action, xy));
+    }
+
+    /** A finger down and up at view px (x, y). */
+    private static void tapView(View v, float x, float y) {
+        touch(v, MotionEvent.ACTION_DOWN, x, y);
+        touch(v, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A tap on the page at picture px (x, y), mapped through the page's matrix. */
+    private static void tap(ZoomImageView v, float x, float y) {
+        float[] p = v.GetMatrixPoints(new float[]{x, y});
+        tapView(v, p[0], p[1]);
+    }
+
+    /** Colour of the left edge of the box at picture row y. */
+    private static int edge(ZoomImageView v, int y) {
+        Bitmap b = ((BitmapDrawable) v.getDrawable()).getBitmap();
+        return b.getPixel(60, y);
+    }
+
+    static void playFor(int ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void clickReadPlayContentsAndResume() throws Exception {
+        MainPageActivity main = openMain();
+        DianDuActivity dd = (DianDuActivity) tab(main, R.id.rb_main_page_2, "B");
+        ViewPager pager = (ViewPager) dd.findViewById(R.id.vp_dian_du);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem()); // the cover
+        AppHost.screenshot(main, "dd-0-cover");
+        pager.setCurrentItem(1); // a swipe to the first content page
+        playFor(500);
+        ZoomImageView p1 = page(dd, 1);
+        assertEquals(Color.RED, edge(p1, 170));
+
+        tap(p1, 300, 280); // between two boxes
+        assertNull(player(dd));
+        tap(p1, 300, 170); // inside the first box
+        MediaPlayer mp = player(dd);
+        assertNotNull(mp);
+        assertTrue(mp.isPlaying());
+        assertEquals(Color.YELLOW, edge(p1, 170));
+        assertEquals(Color.RED, edge(p1, 390));
+        AppHost.screenshot(main, "dd-2-playing");
+        tap(p1, 300, 170); // again while it plays: stops
+        assertNull(player(dd));
+        assertEquals(Color.RED, edge(p1, 170));
+
+        // the play button reads unit 1 on: 3 sentences on page 1, 3 on page 2, then resets
+        View play = dd.findViewById(R.id.actionbar_title_dian_du_play);
+        play.performClick();
+        for (int k = 0; k < 3; k++) {
+            assertEquals(1, pager.getCurrentItem());
+            playFor(1000);
+        }
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(Color.YELLOW, edge(page(dd, 2), 170));
+        playFor(3000);
+        assertNull(player(dd));
+        assertEquals(0, (int) ReflectionHelpers.getField(dd, "iCurrVoicePlayMode"));
+        play.performClick();
+        assertNotNull(player(dd));
+        play.performClick(); // pressed again while reading: stops
+        assertNull(player(dd));
+
+        // switching tabs stops the sound
+        play.performClick();
+        assertNotNull(player(dd));
+        main.findViewById(R.id.rb_main_page_3).performClick();
+        AppHost.idle();
+        assertNull(player(dd));
+        main.findViewById(R.id.rb_main_page_2).performClick();
+        playFor(500);
+
+        // contents: two units, the second jumps to page 3
+        dd.findViewById(R.id.actionbar_title_dian_du_mulu).performClick();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        AppHost.idle();
+        assertNotNull(AppHost.findText(d.getWindow().getDecorView(), "我的家"));
+        assertEquals(dd.getResources().getColor(R.color.my_color_cyan), d.getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
+        AppHost.screenshot(main, "dd-4-contents");
+        ListView lv = (ListView) d.findViewById(R.id.lv_show_contents);
+        assertEquals(2, lv.getCount());
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        assertEquals(3, pager.getCurrentItem());
+        Global global = (Global) RuntimeEnvironment.getApplication();
+        assertEquals(3, global.books_dao.QueryOneData("py_book").iStartPage);
+
+        // the next start opens on the page reached
+        MainPageActivity again = openMain();
+        DianDuActivity dd2 = (DianDuActivity) tab(again, R.id.rb_main_page_2, "B");
+        assertEquals(3, ((ViewPager) dd2.findViewById(R.id.vp_dian_du)).getCurrentItem());
+    }
+
+    @Test
+    public void tapsFollowThePageThroughZoomAndDrag() throws Exception {
+        MainPageActivity main = openMain();
+        DianDuActivity dd = (DianDuActivity) tab(main, R.id.rb_main_page_2, "B");
+        ((ViewPager) dd.findViewById(R.id.vp_dian_du)).setCurrentItem(1);
+        playFor(500);
+        ZoomImageView p1 = page(dd, 1);
+        float[] first = p1.GetMatrixPoints(new float[]{300, 170});
+        float cx = p1.getWidth() / 2f, cy = p1.getHeight() / 2f;
+
+        // two fingers spread from 40 to 80 px apart: twice as large, no tap
+        touch(p1, MotionEvent.ACTION_DOWN, cx - 20, cy);
+        touch(p1, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 20, cy, cx + 20, cy);
+        touch(p1, MotionEvent.ACTION_MOVE, cx - 40, cy, cx + 40, cy);
+        touch(p1, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), cx - 40, cy, cx + 40, cy);
+        touch(p1, MotionEvent.ACTION_UP, cx - 40, cy);
+        assertNull(player(dd));
+        float[] z = p1.GetMatrixPoints(new float[]{0, 0, 600, 0});
+        assertEquals(2 * p1.getHeight() / 800f * 600, z[2] - z[0], 0.5f);
+
+        tapView(p1, first[0], first[1]); // where the first box was: now the gap below it
+        assertNull(player(dd));
+        tap(p1, 300, 390); // the second box where it is now
+        assertNotNull(player(dd));
+        assertEquals(Color.YELLOW, edge(p1, 390));
+
+        // a one-finger drag moves the page 100 px down and plays nothing new
+        float top = p1.GetMatrixPoints(new float[]{0, 0})[1];
+        touch(p1, MotionEvent.ACTION_DOWN, cx, 50);
+        touch(p1, MotionEvent.ACTION_MOVE, cx, 100);
+        touch(p1, MotionEvent.ACTION_MOVE, cx, 150);
+        touch(p1, MotionEvent.ACTION_UP, cx, 150);
+        assertEquals(top + 100, p1.GetMatrixPoints(new float[]{0, 0})[1], 0.5f);
+        assertEquals(Color.YELLOW, edge(p1, 390));
+        tap(p1, 300, 170);
+        assertEquals(Color.YELLOW, edge(p1, 170));
+        assertEquals(Color.RED, edge(p1, 390));
+        AppHost.screenshot(main, "dd-6-zoomed");
+    }
+}

@@ -1,0 +1,109 @@
+package com.alvonex.pinyinlearn;
+
+import static com.alvonex.pinyinlearn.DownloadScreensTest.DATA;
+import static com.alvonex.pinyinlearn.DownloadScreensTest.app;
+import static com.alvonex.pinyinlearn.DownloadScreensTest.close;
+import static com.alvonex.pinyinlearn.DownloadScreensTest.download;
+import static com.alvonex.pinyinlearn.DownloadScreensTest.open;
+import static com.alvonex.pinyinlearn.DownloadScreensTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alvonex.pinyinlearn.System.Global;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
+/**
+ * Job 21, downloads, on every downloading screen (Global's network helpers, DownloadFileService through
+ * FileDownloader) with the content server stand-in running; the server's copy of its files is changed for a while.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DownloadsTest {
+    /** More entry, local folder, served file (under target/stubs/www, the server's copy) of each downloading screen. */
+    static final String[][] SCREENS = {
+            {"拼音声调", "YinDiao", "www.pinyin-app.example/uploads/pinyinlearn/yindiao/py_yd.bin"},
+            {"汉字转拼音", "HZToPy", "www.learnsite.example/uploads/hzlearn/hzsplit/hz_splitpy.bin"},
+            {"100个多音字", "ChineseLearn100DYZ", "www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/hz_knowledge_100_dyz.bin"},
+            {"猜谜语", "ChineseLearnMY", "files.example/uploads/hzlearn/002_my/chi_cymy_base.bin"},
+            {"脑筋急转弯", "ChineseLearnNJJZW", "files.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin"},
+            {"找错字", "ChineseLearnQMZCZ", "downloads.example/uploads/hzlearn/008_qmzcz/chi_qmzcz_base.bin"},
+            {"诗词名句", "ChinesePoetrySCMJ", "files.example/uploads/hzlearn/001_scmj/chi_scmj_base.bin"}};
+
+    @Before
+    public void setUp() {
+        AppHost.setUp();
+    }
+
+    /** Every screen: the same version opens the local file; a new version on the server downloads again. */
+    @Test
+    public void versionDecidesDownload() throws Exception {
+        for (String[] s : SCREENS) {
+            download(open(s[0], s[1]), s[1]);
+            close();
+            Activity a = open(s[0], null);
+            assertNull(shadowOf(app()).peekNextStartedService());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            close();
+            Path version = Paths.get("target/stubs/www/" + s[2]).resolveSibling("version.txt");
+            Files.write(version, "2\n".getBytes());
+            try {
+                a = download(open(s[0], null), s[1]);
+            } finally {
+                Files.write(version, "1\n".getBytes());
+            }
+            assertEquals("2", ((Global) app()).RealLocalLineContent(DATA + s[1] + "/version.txt", 0));
+            assertFalse(a.isFinishing());
+            close();
+        }
+    }
+
+    /** Every screen: offline without its file the "no net" dialog closes it; a server error toasts and closes it. */
+    @Test
+    public void noNetOrServerErrorCloses() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        for (String[] s : SCREENS) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            Activity a = open(s[0], s[1]);
+            AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("网络未连接，请联网后再试", shadowOf(d).getTitle().toString());
+            AppHost.screenshot(a, s[1] + "-no-net");
+            d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            AppHost.idle();
+            assertTrue(a.isFinishing());
+            close();
+            shadowOf(cm).setActiveNetworkInfo(net);
+            Path bin = Paths.get("target/stubs/www/" + s[2]), away = bin.resolveSibling("away");
+            Files.move(bin, away);
+            try {
+                Activity b = open(s[0], s[1]);
+                waitFor(b::isFinishing);
+                assertEquals("下载错误 = 0", ShadowToast.getTextOfLatestToast());
+                close();
+            } finally {
+                Files.move(away, bin);
+            }
+        }
+    }
+
+}
