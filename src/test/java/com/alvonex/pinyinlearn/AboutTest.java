@@ -39,7 +39,7 @@ public class AboutTest {
     @Test
     public void aboutShowsVersionSendsLinksAndCloses() throws Exception {
         AppHost.setUp();
-        Activity more = DianDuTest.tab(DianDuTest.openMain(), R.id.rb_main_page_5, "E");
+        Activity more = AppHost.tab(AppHost.openMain(), R.id.rb_main_page_5, "E");
         ListView lv = (ListView) more.findViewById(R.id.lv_more);
         int last = lv.getCount() - 1;
         lv.performItemClick(null, last, last);

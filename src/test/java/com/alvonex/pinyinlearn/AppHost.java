@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.LocalActivityManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,6 +15,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvonex.pinyinlearn.Main.MainPageActivity;
+import com.alvonex.pinyinlearn.Main.MainStartActivity;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
@@ -26,6 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /** What Android gives the app and Robolectric does not (DESIGN.md §2): the tests' and the start's host. */
 public final class AppHost {
@@ -57,6 +61,33 @@ public final class AppHost {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Time passes on the main looper. */
+    public static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    /** From the launcher (agreeing on a first start) to the main page. */
+    public static MainPageActivity openMain() throws Exception {
+        Activity a = Robolectric.buildActivity(MainStartActivity.class).setup().get();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            findText(d.getWindow().getDecorView(), "同意").performClick();
+        }
+        while (!(a instanceof MainPageActivity)) {
+            a = next(a);
+        }
+        idle();
+        return (MainPageActivity) a;
+    }
+
+    /** Clicks a tab's button of the main page and returns that tab's activity. */
+    public static Activity tab(MainPageActivity main, int button, String tag) {
+        main.findViewById(button).performClick();
+        later(500); // the pager scrolls to the tab
+        LocalActivityManager m = ReflectionHelpers.getField(main, "manager");
+        return m.getActivity(tag);
     }
 
     /** Opens the activity that from started last, as Android would. */

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.LocalActivityManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,7 +19,6 @@ import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvonex.pinyinlearn.Main.MainPageActivity;
-import com.alvonex.pinyinlearn.Main.MainStartActivity;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.diandu.DianDuActivity;
 import com.alvonex.pinyinlearn.diandu.ZoomImageView;
@@ -31,14 +26,12 @@ import com.alvonex.pinyinlearn.diandu.ZoomImageView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 
 /** Job 10: tab B, the textbook click-read on the built-in book (cover, pages 1-2 unit 1, pages 3-4 unit 2). */
 @RunWith(RobolectricTestRunner.class)
@@ -47,27 +40,6 @@ public class DianDuTest {
     @Before
     public void setUp() {
         AppHost.setUp();
-    }
-
-    /** From the launcher (agreeing on a first start) to the main page. */
-    static MainPageActivity openMain() throws Exception {
-        Activity a = Robolectric.buildActivity(MainStartActivity.class).setup().get();
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
-            AppHost.findText(d.getWindow().getDecorView(), "同意").performClick();
-        }
-        while (!(a instanceof MainPageActivity)) {
-            a = AppHost.next(a);
-        }
-        AppHost.idle();
-        return (MainPageActivity) a;
-    }
-
-    static Activity tab(MainPageActivity main, int button, String tag) {
-        main.findViewById(button).performClick();
-        playFor(500); // the pager scrolls to the tab
-        LocalActivityManager m = ReflectionHelpers.getField(main, "manager");
-        return m.getActivity(tag);
     }
 
     private static ZoomImageView page(DianDuActivity dd, int k) {
@@ -117,20 +89,16 @@ public class DianDuTest {
         return b.getPixel(60, y);
     }
 
-    static void playFor(int ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void clickReadPlayContentsAndResume() throws Exception {
-        MainPageActivity main = openMain();
-        DianDuActivity dd = (DianDuActivity) tab(main, R.id.rb_main_page_2, "B");
+        MainPageActivity main = AppHost.openMain();
+        DianDuActivity dd = (DianDuActivity) AppHost.tab(main, R.id.rb_main_page_2, "B");
         ViewPager pager = (ViewPager) dd.findViewById(R.id.vp_dian_du);
         assertEquals(5, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem()); // the cover
         AppHost.screenshot(main, "dd-0-cover");
         pager.setCurrentItem(1); // a swipe to the first content page
-        playFor(500);
+        AppHost.later(500);
         ZoomImageView p1 = page(dd, 1);
         assertEquals(Color.RED, edge(p1, 170));
 
@@ -152,11 +120,11 @@ public class DianDuTest {
         play.performClick();
         for (int k = 0; k < 3; k++) {
             assertEquals(1, pager.getCurrentItem());
-            playFor(1000);
+            AppHost.later(1000);
         }
         assertEquals(2, pager.getCurrentItem());
         assertEquals(Color.YELLOW, edge(page(dd, 2), 170));
-        playFor(3000);
+        AppHost.later(3000);
         assertNull(player(dd));
         assertEquals(0, (int) ReflectionHelpers.getField(dd, "iCurrVoicePlayMode"));
         play.performClick();
@@ -171,7 +139,7 @@ public class DianDuTest {
         AppHost.idle();
         assertNull(player(dd));
         main.findViewById(R.id.rb_main_page_2).performClick();
-        playFor(500);
+        AppHost.later(500);
 
         // contents: two units, the second jumps to page 3
         dd.findViewById(R.id.actionbar_title_dian_du_mulu).performClick();
@@ -188,17 +156,17 @@ public class DianDuTest {
         assertEquals(3, global.books_dao.QueryOneData("py_book").iStartPage);
 
         // the next start opens on the page reached
-        MainPageActivity again = openMain();
-        DianDuActivity dd2 = (DianDuActivity) tab(again, R.id.rb_main_page_2, "B");
+        MainPageActivity again = AppHost.openMain();
+        DianDuActivity dd2 = (DianDuActivity) AppHost.tab(again, R.id.rb_main_page_2, "B");
         assertEquals(3, ((ViewPager) dd2.findViewById(R.id.vp_dian_du)).getCurrentItem());
     }
 
     @Test
     public void tapsFollowThePageThroughZoomAndDrag() throws Exception {
-        MainPageActivity main = openMain();
-        DianDuActivity dd = (DianDuActivity) tab(main, R.id.rb_main_page_2, "B");
+        MainPageActivity main = AppHost.openMain();
+        DianDuActivity dd = (DianDuActivity) AppHost.tab(main, R.id.rb_main_page_2, "B");
         ((ViewPager) dd.findViewById(R.id.vp_dian_du)).setCurrentItem(1);
-        playFor(500);
+        AppHost.later(500);
         ZoomImageView p1 = page(dd, 1);
         float[] first = p1.GetMatrixPoints(new float[]{300, 170});
         float cx = p1.getWidth() / 2f, cy = p1.getHeight() / 2f;

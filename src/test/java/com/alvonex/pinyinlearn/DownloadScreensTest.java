@@ -10,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -40,7 +39,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -89,13 +87,9 @@ public class DownloadScreensTest {
         for (int k = 0; k < 1000 && !done.getAsBoolean(); k++) {
             AppHost.runServices();
             Thread.sleep(20);
-            idleFor(20);
+            AppHost.later(20);
         }
         assertTrue("timed out", done.getAsBoolean());
-    }
-
-    static void idleFor(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     /** The download dialog shows its progress until DownloadFileService is done, which the screen then stops. */
@@ -140,12 +134,12 @@ public class DownloadScreensTest {
         assertEquals(30, play.getIntExtra("play_mode", 0));
         assertEquals(0xffff0000, ((TextView) o.getAdapter().getView(2, null, o)).getCurrentTextColor());
         AppHost.runServices();
-        idleFor(1100);
+        AppHost.later(1100);
         rows.getChildAt(0).findViewById(R.id.iv_speak_py_yd).performClick();     //ā á ǎ à in turn
         int plays = 0;
         for (; shadowOf(app()).peekNextStartedService() != null; plays++) {
             AppHost.runServices();
-            idleFor(1100);
+            AppHost.later(1100);
         }
         assertEquals(4, plays);
     }
@@ -228,16 +222,16 @@ public class DownloadScreensTest {
         ImageView right = choice(a, true);
         right.performClick();
         assertEquals(R.drawable.dajia_correct, shadowOf(right.getBackground()).getCreatedFromResId());
-        idleFor(1000);      //the next round a second later
+        AppHost.later(1000);      //the next round a second later
         assertEquals("答对：1", plain(a, R.id.tv_chinese_learn_qmzcz_correct));
         assertEquals("得分：100", plain(a, R.id.tv_chinese_learn_qmzcz_score));
         choice(a, false).performClick();
-        idleFor(1000);
+        AppHost.later(1000);
         assertEquals("答错：1", plain(a, R.id.tv_chinese_learn_qmzcz_error));
-        idleFor(11000);
+        AppHost.later(11000);
         assertEquals("剩余时间：0秒", plain(a, R.id.tv_chinese_learn_qmzcz_remain_time));
         choice(a, true).performClick();     //right, out of time: +50
-        idleFor(1000);
+        AppHost.later(1000);
         assertEquals("得分：150", plain(a, R.id.tv_chinese_learn_qmzcz_score));
         AppHost.screenshot(a, "ChineseLearnQMZCZ-played");
     }

@@ -40,8 +40,8 @@ public class HzSearchByPyTest {
     @Test
     public void groupsOpenOneAtATimeAndAHanziShowsItsRecord() throws Exception {
         AppHost.setUp();
-        MainPageActivity main = DianDuTest.openMain();
-        Activity hz = DianDuTest.tab(main, R.id.rb_main_page_4, "D");
+        MainPageActivity main = AppHost.openMain();
+        Activity hz = AppHost.tab(main, R.id.rb_main_page_4, "D");
         LinearLayout list = (LinearLayout) hz.findViewById(R.id.ll_hz_search_by_py);
         assertEquals(12, list.getChildCount()); // 6 labels, each a header and a grid
         String[] py = {"a", "ba", "ma", "ni", "hao", "zhong"};
@@ -59,7 +59,7 @@ public class HzSearchByPyTest {
         assertEquals(Color.BLACK, titleColour(list, "ma"));
         assertEquals(View.VISIBLE, grid(list, "ba").getVisibility());
         assertEquals(Color.RED, titleColour(list, "ba"));
-        DianDuTest.playFor(500);
+        AppHost.later(500);
         AppHost.screenshot(main, "hz-1-ba");
 
         GridView ba = grid(list, "ba");

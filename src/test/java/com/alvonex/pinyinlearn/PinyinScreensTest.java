@@ -10,7 +10,6 @@ import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -21,13 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.alvonex.pinyinlearn.Main.MainStartActivity;
 import com.alvonex.pinyinlearn.System.Global;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -36,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 /** Jobs 3–9 and 12: tabs C, A and E and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,16 +51,11 @@ public class PinyinScreensTest {
 
     //从桌面启动
     void launch() throws Exception {
-        main = AppHost.next(AppHost.next(Robolectric.buildActivity(MainStartActivity.class).setup().get()));
-        AppHost.idle();
+        main = AppHost.openMain();
     }
 
     Activity tab(String id) {
         return ((LocalActivityManager) ReflectionHelpers.getField(main, "manager")).getActivity(id);
-    }
-
-    static void later(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
     static String text(View root, int id) {
@@ -150,13 +141,13 @@ public class PinyinScreensTest {
         GridView gv = tab("C").findViewById(gridview_pin_yin_main_list_content);
         gv.getChildAt(1).findViewById(iv_pin_yin_main_list_speak).performClick();
         AppHost.runServices();
-        later(20);
+        AppHost.later(20);
         assertEquals(1, g.MusicPlayMode);
         assertArrayEquals(field(0, 1, 4), played());
         assertTrue(speaking(gv, 1));
         assertFalse(speaking(gv, 0));
 
-        later(1000);
+        AppHost.later(1000);
         assertEquals(0, g.MusicPlayMode);
         assertFalse(speaking(gv, 1));
         assertNull(nextService());
@@ -172,21 +163,21 @@ public class PinyinScreensTest {
         click(c, actionbar_title_pin_yin_main_play);
         for (int k = 0; k <= 4; k++) {     //4项之后回到第一项
             AppHost.runServices();
-            later(20);
+            AppHost.later(20);
             assertTrue(speaking(gv, k % 4));
             assertArrayEquals(field(4, k % 4, 4), played());
             if (k == 1) {   //连续播放时单个喇叭不响应
                 gv.getChildAt(3).findViewById(iv_pin_yin_main_list_speak).performClick();
                 assertNull(nextService());
             }
-            later(1000);
+            AppHost.later(1000);
         }
         AppHost.runServices();
         click(c, actionbar_title_pin_yin_main_play);
-        later(20);
+        AppHost.later(20);
         assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
         assertFalse(speaking(gv, 1));
-        later(3000);
+        AppHost.later(3000);
         assertNull(nextService());
     }
 
@@ -205,7 +196,7 @@ public class PinyinScreensTest {
         assertEquals(2, nextService().getIntExtra("play_mode", 0));
         AppHost.runServices();
         assertArrayEquals(field(0, 1, 4), played());
-        later(1000);    //曲终广播 play_mode 2：拼音页不理会
+        AppHost.later(1000);    //曲终广播 play_mode 2：拼音页不理会
         assertNull(nextService());
         assertFalse(speaking(gv, 1));
         click(p, actionbar_title_screen_esc);
