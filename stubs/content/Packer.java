@@ -25,17 +25,16 @@ public class Packer {
     static final String[] LIBS = {"pinyin.txt", "pinyin_kx.txt", "pinyin_video.txt", "pinyin_write.txt",
             "hz_by_py.txt", "py_book.txt", "py_dd.txt"};
 
-    //下载的文件：源文件，服务器上的路径
+    //下载的文件：源文件，服务器上的路径，版本（内容变了就加 1，装过的会重新下载）
     static final String[][] SERVED = {
-            {"py_yd.txt", "www.pinyin-app.example/uploads/pinyinlearn/yindiao/py_yd.bin"},
-            {"dyz100.txt", "www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/hz_knowledge_100_dyz.bin"},
-            {"cymy.txt", "files.example/uploads/hzlearn/002_my/chi_cymy_base.bin"},
-            {"njjzw.txt", "files.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin"},
-            {"scmj.txt", "files.example/uploads/hzlearn/001_scmj/chi_scmj_base.bin"},
-            {"qmzcz.txt", "downloads.example/uploads/hzlearn/008_qmzcz/chi_qmzcz_base.bin"},
-            {"hz_splitpy.txt", "www.learnsite.example/uploads/hzlearn/hzsplit/hz_splitpy.bin"},
+            {"py_yd.txt", "www.pinyin-app.example/uploads/pinyinlearn/yindiao/py_yd.bin", "1"},
+            {"dyz100.txt", "www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/hz_knowledge_100_dyz.bin", "2"},
+            {"cymy.txt", "files.example/uploads/hzlearn/002_my/chi_cymy_base.bin", "1"},
+            {"njjzw.txt", "files.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin", "1"},
+            {"scmj.txt", "files.example/uploads/hzlearn/001_scmj/chi_scmj_base.bin", "1"},
+            {"qmzcz.txt", "downloads.example/uploads/hzlearn/008_qmzcz/chi_qmzcz_base.bin", "1"},
+            {"hz_splitpy.txt", "www.learnsite.example/uploads/hzlearn/hzsplit/hz_splitpy.bin", "1"},
     };
-    static final String VERSION = "1";
 
     //树节点
     static class Node {
@@ -75,7 +74,7 @@ public class Packer {
             }
             finish(WWW + s[1]);
             Path ver = Paths.get(WWW + s[1]).resolveSibling("version.txt");
-            Files.write(ver, (VERSION + "\n").getBytes(StandardCharsets.UTF_8));
+            Files.write(ver, (s[2] + "\n").getBytes(StandardCharsets.UTF_8));
         }
     }
 

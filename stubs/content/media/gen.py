@@ -1,6 +1,6 @@
 # Stand-in media generator (stands for the maker's real pictures, sounds and videos):
 # writes the placeholder media once; run from this folder: python3 gen.py (needs ffmpeg).
-# p0..p11.png: 120x120 one solid circle each; page0..page4.png: 600x800 book pages (page0 the cover);
+# p0..p11.png: 120x120 one solid circle each; page1..page4.png: 600x800 book pages;
 # tone1..tone4.wav: 0.2 s tones in the four pinyin pitch contours; v0..v11.mp4: 1 s solid colour clips.
 import math, struct, subprocess, wave, zlib
 
@@ -38,8 +38,7 @@ for i, c in enumerate(COLORS):
                     "-bsf:v", "filter_units=remove_types=6", "-an", "-fflags", "+bitexact",
                     "-flags:v", "+bitexact", "-map_metadata", "-1", "v%d.mp4" % i], check=True)
 
-# 封面：浅橙底上一个橙色大圆；内页：各一种浅色，不画框（框由程序画）
-png("page0.png", 600, 800, "FFE0B2", "FB8C00", lambda x, y: (x - 300) ** 2 + (y - 400) ** 2 < 200 ** 2)
+# 书页：各一种浅色，不画框（框由程序画）
 for i, c in enumerate(["FFFDE7", "E3F2FD", "E8F5E9", "FCE4EC"]):
     png("page%d.png" % (i + 1), 600, 800, c, c, lambda x, y: False)
 

@@ -54,6 +54,8 @@ public class AboutTest {
         assertPolicy(click(about, R.id.rl_about_user_agreement), 0);
         assertPolicy(click(about, R.id.tv_about_user_agreement), 0);
         assertPolicy(click(about, R.id.tv_about_privacy_policy), 1);
+        TextView link = about.findViewById(R.id.tv_about_privacy_policy);     //whole on the host's 320x470 screen
+        assertTrue(link.getHeight() >= link.getPaddingTop() + link.getLineHeight() + link.getPaddingBottom());
         about.findViewById(R.id.rl_about_privacy_policy).performClick();
         Activity policy = AppHost.next(about);
         assertEquals(1, policy.getIntent().getIntExtra("mode", -1));

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 
-/** Job 10: tab B, the textbook click-read on the built-in book (cover, pages 1-2 unit 1, pages 3-4 unit 2). */
+/** Job 10: tab B, the textbook click-read on the built-in book (pages 1-2 unit 1, pages 3-4 unit 2). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DianDuTest {
@@ -94,13 +94,27 @@ public class DianDuTest {
         MainPageActivity main = AppHost.openMain();
         DianDuActivity dd = (DianDuActivity) AppHost.tab(main, R.id.rb_main_page_2, "B");
         ViewPager pager = (ViewPager) dd.findViewById(R.id.vp_dian_du);
-        assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem()); // the cover
-        AppHost.screenshot(main, "dd-0-cover");
-        pager.setCurrentItem(1); // a swipe to the first content page
-        AppHost.later(500);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem()); // a first start opens on the first page
+        assertEquals(Color.RED, edge(page(dd, 0), 170));
+
+        // the play button there reads unit 1 on: 3 sentences on page 1, 3 on page 2, then resets
+        View play = dd.findViewById(R.id.actionbar_title_dian_du_play);
+        play.performClick();
+        for (int k = 0; k < 3; k++) {
+            assertEquals(0, pager.getCurrentItem());
+            AppHost.later(1000);
+        }
+        assertEquals(1, pager.getCurrentItem());
         ZoomImageView p1 = page(dd, 1);
-        assertEquals(Color.RED, edge(p1, 170));
+        assertEquals(Color.YELLOW, edge(p1, 170));
+        AppHost.later(3000);
+        assertNull(player(dd));
+        assertEquals(0, (int) ReflectionHelpers.getField(dd, "iCurrVoicePlayMode"));
+        play.performClick();
+        assertNotNull(player(dd));
+        play.performClick(); // pressed again while reading: stops
+        assertNull(player(dd));
 
         tap(p1, 300, 280); // between two boxes
         assertNull(player(dd));
@@ -110,27 +124,9 @@ public class DianDuTest {
         assertTrue(mp.isPlaying());
         assertEquals(Color.YELLOW, edge(p1, 170));
         assertEquals(Color.RED, edge(p1, 390));
-        AppHost.screenshot(main, "dd-2-playing");
         tap(p1, 300, 170); // again while it plays: stops
         assertNull(player(dd));
         assertEquals(Color.RED, edge(p1, 170));
-
-        // the play button reads unit 1 on: 3 sentences on page 1, 3 on page 2, then resets
-        View play = dd.findViewById(R.id.actionbar_title_dian_du_play);
-        play.performClick();
-        for (int k = 0; k < 3; k++) {
-            assertEquals(1, pager.getCurrentItem());
-            AppHost.later(1000);
-        }
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(Color.YELLOW, edge(page(dd, 2), 170));
-        AppHost.later(3000);
-        assertNull(player(dd));
-        assertEquals(0, (int) ReflectionHelpers.getField(dd, "iCurrVoicePlayMode"));
-        play.performClick();
-        assertNotNull(player(dd));
-        play.performClick(); // pressed again while reading: stops
-        assertNull(player(dd));
 
         // switching tabs stops the sound
         play.performClick();
@@ -141,7 +137,7 @@ public class DianDuTest {
         main.findViewById(R.id.rb_main_page_2).performClick();
         AppHost.later(500);
 
-        // contents: two units, the second jumps to page 3
+        // contents: two units, the second jumps to its first page, the third
         dd.findViewById(R.id.actionbar_title_dian_du_mulu).performClick();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
         AppHost.idle();
@@ -151,23 +147,21 @@ public class DianDuTest {
         ListView lv = (ListView) d.findViewById(R.id.lv_show_contents);
         assertEquals(2, lv.getCount());
         lv.performItemClick(lv.getChildAt(1), 1, 1);
-        assertEquals(3, pager.getCurrentItem());
+        assertEquals(2, pager.getCurrentItem());
         Global global = (Global) RuntimeEnvironment.getApplication();
-        assertEquals(3, global.books_dao.QueryOneData("py_book").iStartPage);
+        assertEquals(2, global.books_dao.QueryOneData("py_book").iStartPage);
 
         // the next start opens on the page reached
         MainPageActivity again = AppHost.openMain();
         DianDuActivity dd2 = (DianDuActivity) AppHost.tab(again, R.id.rb_main_page_2, "B");
-        assertEquals(3, ((ViewPager) dd2.findViewById(R.id.vp_dian_du)).getCurrentItem());
+        assertEquals(2, ((ViewPager) dd2.findViewById(R.id.vp_dian_du)).getCurrentItem());
     }
 
     @Test
     public void tapsFollowThePageThroughZoomAndDrag() throws Exception {
         MainPageActivity main = AppHost.openMain();
         DianDuActivity dd = (DianDuActivity) AppHost.tab(main, R.id.rb_main_page_2, "B");
-        ((ViewPager) dd.findViewById(R.id.vp_dian_du)).setCurrentItem(1);
-        AppHost.later(500);
-        ZoomImageView p1 = page(dd, 1);
+        ZoomImageView p1 = page(dd, 0);
         float[] first = p1.GetMatrixPoints(new float[]{300, 170});
         float cx = p1.getWidth() / 2f, cy = p1.getHeight() / 2f;
 

@@ -1,5 +1,6 @@
 package com.alvonex.pinyinlearn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,7 +162,14 @@ public class DownloadScreensTest {
         ClickableSpan[] links = sp.getSpans(0, sp.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         assertEquals("zhǎng", sp.subSequence(sp.getSpanStart(links[1]), sp.getSpanEnd(links[1])).toString());
-        links[0].onClick(content);
+        links[1].onClick(content);      //zhǎng: its own sound goes to the player
+        Intent play = shadowOf(app()).peekNextStartedService();
+        assertEquals(54, play.getIntExtra("play_mode", 0));
+        AppHost.runServices();
+        Global global = (Global) app();
+        assertEquals(1, global.MusicPlayMode);
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/media/tone3.wav")),
+                Files.readAllBytes(Paths.get(global.MusicPlayNameOne[global.MusicCurrPlayPosition])));
         show.findViewById(R.id.fl_chinese_learn_100_dyz_show_left).performClick();
         assertEquals("好", text(show, R.id.tv_chinese_learn_100_dyz_show_hz));
         assertEquals("1/8", text(show, R.id.tv_chinese_learn_100_dyz_show_num));

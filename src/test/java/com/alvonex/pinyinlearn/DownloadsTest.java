@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 
 /**
  * Job 21, downloads, on every downloading screen (Global's network helpers, DownloadFileService through
@@ -54,24 +56,28 @@ public class DownloadsTest {
         AppHost.setUp();
     }
 
-    /** Every screen: the same version opens the local file; a new version on the server downloads again. */
+    /** Every screen, installed: the same version opens the local file; a new version on the server downloads again. */
     @Test
     public void versionDecidesDownload() throws Exception {
         for (String[] s : SCREENS) {
-            download(open(s[0], s[1]), s[1]);
-            close();
+            Path bin = Paths.get("target/stubs/www/" + s[2]), version = bin.resolveSibling("version.txt");
+            Path local = Files.createDirectories(Paths.get(DATA + s[1]));
+            Files.copy(bin, local.resolve(bin.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(version, local.resolve("version.txt"), StandardCopyOption.REPLACE_EXISTING);
             Activity a = open(s[0], null);
             assertNull(shadowOf(app()).peekNextStartedService());
-            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            Dialog d = ShadowDialog.getLatestDialog();      //no download dialog
+            assertFalse(d != null && d.isShowing());
             close();
-            Path version = Paths.get("target/stubs/www/" + s[2]).resolveSibling("version.txt");
-            Files.write(version, "2\n".getBytes());
+            byte[] served = Files.readAllBytes(version);
+            String next = (Integer.parseInt(new String(served).trim()) + 1) + "";
+            Files.write(version, (next + "\n").getBytes());
             try {
                 a = download(open(s[0], null), s[1]);
             } finally {
-                Files.write(version, "1\n".getBytes());
+                Files.write(version, served);
             }
-            assertEquals("2", ((Global) app()).RealLocalLineContent(DATA + s[1] + "/version.txt", 0));
+            assertEquals(next, ((Global) app()).RealLocalLineContent(local.resolve("version.txt").toString(), 0));
             assertFalse(a.isFinishing());
             close();
         }

@@ -18,7 +18,9 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.Global;
+import com.alvonex.pinyinlearn.System.MusicServiceOne;
 import com.alvonex.pinyinlearn.System.SpanTextView;
 import com.alvonex.zuokufunc.BaseLibClass;
 
@@ -188,7 +190,19 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
     };
 
     private void PlayPyMp3(int s) {
+        StopPyMp3();
+        //播放文件：当前汉字第 s 个读音的声音（字段 3+s）
+        global.MusicCurrPlayPosition = 0;
+        String kLocalPy = "/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/py.mp3";
+        global.MusicPlayNameOne[global.MusicCurrPlayPosition] = kLocalPy;
+        myBaseLib.GoRoot();
+        myBaseLib.GoNextPath(0);
+        myBaseLib.ReadContentToFileByPosition(HZPosition, 3 + s, kLocalPy);
 
+        global.MusicIntentOne = new Intent();
+        global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Chinese_Learn_100_DYZ);
+        global.MusicIntentOne.setClass(ChineseLearn100DyzShowActivity.this, MusicServiceOne.class);
+        startService(global.MusicIntentOne);
     }
 
     // 点击事件
