@@ -36,7 +36,7 @@ public class HZPinyinClass {
                 Unit[i] = ReadBlob(f);
             }
             return 0;
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return -1;
         }
     }

@@ -30,7 +30,7 @@ public class HZSplitClass {
                 MaxWordLen = Math.max(MaxWordLen, word.length());
             }
             return 0;
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return -1;
         }
     }

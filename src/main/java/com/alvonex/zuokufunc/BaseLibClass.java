@@ -25,7 +25,7 @@ public class BaseLibClass {
             fp = fs.fp;
             fp.seek(addr);
             fp.readInt();
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return -1;
         }
         Path.add(addr);

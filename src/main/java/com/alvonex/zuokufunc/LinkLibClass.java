@@ -32,7 +32,7 @@ public class LinkLibClass {
                 SubAddr[i] = f.readInt();
             }
             return 0;
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return -1;
         }
     }

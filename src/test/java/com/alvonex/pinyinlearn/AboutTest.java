@@ -15,11 +15,9 @@ import com.alvonex.pinyinlearn.Main.PrivacyPolicyActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 13: About, opened from More (tab E). */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AboutTest {
     private static Intent click(Activity a, int id) {
         a.findViewById(id).performClick();
@@ -46,7 +44,6 @@ public class AboutTest {
         Activity about = AppHost.next(more);
         assertEquals(AboutActivity.class, about.getClass());
         assertEquals("版本号：1.0", ((TextView) about.findViewById(R.id.tv_about_version)).getText().toString());
-        AppHost.screenshot(about, "about");
 
         assertView(click(about, R.id.rl_about_www), Intent.ACTION_VIEW, "http://www.pinyin-app.example/");
         assertView(click(about, R.id.rl_about_feedback), Intent.ACTION_SENDTO, "mailto:feedback@pinyin-app.example");
@@ -61,7 +58,6 @@ public class AboutTest {
         assertEquals(1, policy.getIntent().getIntExtra("mode", -1));
         assertEquals(about.getString(R.string.str_privacy_policy_title),
                 ((TextView) policy.findViewById(R.id.actionbar_title_screen_name)).getText().toString());
-        AppHost.screenshot(policy, "about-policy");
 
         about.findViewById(R.id.actionbar_title_about_esc).performClick();
         assertTrue(about.isFinishing());

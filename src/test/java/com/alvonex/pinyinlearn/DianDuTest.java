@@ -143,7 +143,6 @@ public class DianDuTest {
         AppHost.idle();
         assertNotNull(AppHost.findText(d.getWindow().getDecorView(), "我的家"));
         assertEquals(dd.getResources().getColor(R.color.my_color_cyan), d.getButton(AlertDialog.BUTTON_NEGATIVE).getCurrentTextColor());
-        AppHost.screenshot(main, "dd-4-contents");
         ListView lv = (ListView) d.findViewById(R.id.lv_show_contents);
         assertEquals(2, lv.getCount());
         lv.performItemClick(lv.getChildAt(1), 1, 1);
@@ -192,6 +191,5 @@ public class DianDuTest {
         tap(p1, 300, 170);
         assertEquals(Color.YELLOW, edge(p1, 170));
         assertEquals(Color.RED, edge(p1, 390));
-        AppHost.screenshot(main, "dd-6-zoomed");
     }
 }

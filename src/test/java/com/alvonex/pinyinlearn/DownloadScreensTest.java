@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,10 +45,8 @@ import java.util.Collections;
 /**
  * Jobs 14–20: the screens that download their data from the content server stand-in (run with it:
  * stubs/with-server.sh), opened from More as a user does (helpers shared with DownloadsTest, job 21).
- * Screens: target/screens/<local folder>.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadScreensTest {
     static final String DATA = "/data/data/com.alvonex.pinyinlearn/";
     static ActivityController<? extends Activity> screen;
@@ -94,19 +91,17 @@ public class DownloadScreensTest {
     }
 
     /** The download dialog shows its progress until DownloadFileService is done, which the screen then stops. */
-    static <T extends Activity> T download(T a, String name) throws Exception {
+    static <T extends Activity> T download(T a) throws Exception {
         Intent service = shadowOf(app()).peekNextStartedService();
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = service.getComponent();      //Android lists a started service as running
         shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(info));
         Dialog d = ShadowDialog.getLatestDialog();
         View bar = d.findViewById(R.id.progress_file_dwonload);
-        AppHost.screenshot(a, name + "-download");
         waitFor(() -> !d.isShowing());
         assertEquals(1f, (Float) ReflectionHelpers.getField(bar, "fProgress"), 0);
         assertEquals(service.getComponent(), shadowOf(app()).getNextStoppedService().getComponent());
         AppHost.idle();
-        AppHost.screenshot(a, name);
         return a;
     }
 
@@ -124,7 +119,7 @@ public class DownloadScreensTest {
 
     @Test
     public void tones() throws Exception {
-        Activity a = download(open("拼音声调", "YinDiao"), "YinDiao");
+        Activity a = download(open("拼音声调", "YinDiao"));
         LinearLayout rows = a.findViewById(R.id.ll_list_all_yd);
         assertEquals(6, rows.getChildCount());
         AdapterView<?> o = rows.getChildAt(1).findViewById(R.id.gridview_py_yd);
@@ -147,13 +142,12 @@ public class DownloadScreensTest {
 
     @Test
     public void polyphonic() throws Exception {
-        Activity a = download(open("100个多音字", "ChineseLearn100DYZ"), "ChineseLearn100DYZ");
+        Activity a = download(open("100个多音字", "ChineseLearn100DYZ"));
         AdapterView<?> g = a.findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
         assertEquals(8, g.getCount());
         assertEquals("hǎo hào", cell(g, 0, R.id.pyhz_py));
         g.performItemClick(null, 1, 1);
         Activity show = AppHost.next(a);
-        AppHost.screenshot(show, "ChineseLearn100DYZ-show");
         assertEquals("长", text(show, R.id.tv_chinese_learn_100_dyz_show_hz));
         assertEquals("2/8", text(show, R.id.tv_chinese_learn_100_dyz_show_num));
         assertEquals("乐", text(show, R.id.tv_chinese_learn_100_dyz_show_right));
@@ -180,7 +174,7 @@ public class DownloadScreensTest {
     public void riddles() throws Exception {
         Activity a = open("猜谜语", "ChineseLearnMY");
         View answer = a.findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);
-        download(a, "ChineseLearnMY");
+        download(a);
         assertEquals(View.INVISIBLE, answer.getVisibility());
         a.findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer).performClick();
         assertEquals(View.VISIBLE, answer.getVisibility());
@@ -190,7 +184,6 @@ public class DownloadScreensTest {
             tiles += text(a, id);
         }
         assertTrue(src("cymy.txt").contains(text(a, R.id.tv_chinese_learn_my_main_miyu_question).substring(2) + "\t" + tiles));
-        AppHost.screenshot(a, "ChineseLearnMY-answer");
         a.findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz3).performClick();
         Activity dict = AppHost.next(a);
         assertEquals("https://www.baidu.com/s?wd=" + tiles.charAt(2), shadowOf((WebView) dict.findViewById(R.id.wv_baidu_dict)).getLastLoadedUrl());
@@ -198,7 +191,7 @@ public class DownloadScreensTest {
 
     @Test
     public void brainTeasers() throws Exception {
-        Activity a = download(open("脑筋急转弯", "ChineseLearnNJJZW"), "ChineseLearnNJJZW");
+        Activity a = download(open("脑筋急转弯", "ChineseLearnNJJZW"));
         View answer = a.findViewById(R.id.ll_chinese_learn_njjzw_answer), button = a.findViewById(R.id.bt_chinese_learn_njjzw_look_answer);
         for (int k = 0; k < 2; k++) {       //show the answer, then the next question hides it
             assertEquals(View.INVISIBLE, answer.getVisibility());
@@ -206,7 +199,6 @@ public class DownloadScreensTest {
             assertEquals(View.VISIBLE, answer.getVisibility());
             assertTrue(src("njjzw.txt").contains(text(a, R.id.tv_chinese_learn_njjzw_question).substring(2)
                     + "\t" + text(a, R.id.tv_chinese_learn_njjzw_answer)));
-            AppHost.screenshot(a, "ChineseLearnNJJZW-answer");
             button.performClick();
         }
     }
@@ -226,7 +218,7 @@ public class DownloadScreensTest {
 
     @Test
     public void wrongCharacter() throws Exception {
-        Activity a = download(open("找错字", "ChineseLearnQMZCZ"), "ChineseLearnQMZCZ");
+        Activity a = download(open("找错字", "ChineseLearnQMZCZ"));
         ImageView right = choice(a, true);
         right.performClick();
         assertEquals(R.drawable.dajia_correct, shadowOf(right.getBackground()).getCreatedFromResId());
@@ -241,12 +233,11 @@ public class DownloadScreensTest {
         choice(a, true).performClick();     //right, out of time: +50
         AppHost.later(1000);
         assertEquals("得分：150", plain(a, R.id.tv_chinese_learn_qmzcz_score));
-        AppHost.screenshot(a, "ChineseLearnQMZCZ-played");
     }
 
     @Test
     public void poetry() throws Exception {
-        Activity a = download(open("诗词名句", "ChinesePoetrySCMJ"), "ChinesePoetrySCMJ");
+        Activity a = download(open("诗词名句", "ChinesePoetrySCMJ"));
         for (int k = 0; k < 2; k++) {       //a line, then refresh
             assertTrue(src("scmj.txt").contains(text(a, R.id.tv_chinese_poetry_scmj_main_content) + "\t"
                     + text(a, R.id.tv_chinese_poetry_scmj_main_author) + "\t" + text(a, R.id.tv_chinese_poetry_scmj_main_name)));
@@ -257,7 +248,6 @@ public class DownloadScreensTest {
         assertEquals("思乡", cell(g, 1, R.id.tv_chinese_poetry_scmj_main_list_chi));
         g.performItemClick(null, 1, 1);
         Activity list = AppHost.next(a);
-        AppHost.screenshot(list, "ChinesePoetrySCMJ-list");
         assertEquals("思乡", text(list, R.id.actionbar_title_chinese_poetry_scmj_list_name));
         AdapterView<?> lines = list.findViewById(R.id.lv_chinese_poetry_scmj_list_mulu);
         assertEquals(3, lines.getCount());
@@ -266,12 +256,11 @@ public class DownloadScreensTest {
 
     @Test
     public void hanziToPinyin() throws Exception {
-        Activity a = download(open("汉字转拼音", "HZToPy"), "HZToPy");
+        Activity a = download(open("汉字转拼音", "HZToPy"));
         EditText in = a.findViewById(R.id.et_input_hz), out = a.findViewById(R.id.et_output_hzpy);
         in.setText("我们是中国人");
         a.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
         assertEquals("wǒ men shì zhōng guó rén", out.getText().toString());
-        AppHost.screenshot(a, "HZToPy-converted");
         in.setText("一起去学校");     //by words: 一起 is yì qǐ
         a.findViewById(R.id.iv_hzpy_zhuanhuan).performClick();
         assertEquals("yì qǐ qù xué xiào", out.getText().toString());

@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,6 @@ import java.nio.file.StandardCopyOption;
  * FileDownloader) with the content server stand-in running; the server's copy of its files is changed for a while.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DownloadsTest {
     /** More entry, local folder, served file (under target/stubs/www, the server's copy) of each downloading screen. */
     static final String[][] SCREENS = {
@@ -73,7 +71,7 @@ public class DownloadsTest {
             String next = (Integer.parseInt(new String(served).trim()) + 1) + "";
             Files.write(version, (next + "\n").getBytes());
             try {
-                a = download(open(s[0], null), s[1]);
+                a = download(open(s[0], null));
             } finally {
                 Files.write(version, served);
             }
@@ -93,7 +91,6 @@ public class DownloadsTest {
             Activity a = open(s[0], s[1]);
             AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
             assertEquals("网络未连接，请联网后再试", shadowOf(d).getTitle().toString());
-            AppHost.screenshot(a, s[1] + "-no-net");
             d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
             AppHost.idle();
             assertTrue(a.isFinishing());

@@ -15,11 +15,9 @@ import com.alvonex.pinyinlearn.Main.MainPageActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /** Job 11: tab D, hanzi grouped by the built-in pinyin index, and one hanzi's record. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HzSearchByPyTest {
     private static View header(LinearLayout list, String py) {
         return (View) AppHost.findText(list, py).getParent();
@@ -60,7 +58,6 @@ public class HzSearchByPyTest {
         assertEquals(View.VISIBLE, grid(list, "ba").getVisibility());
         assertEquals(Color.RED, titleColour(list, "ba"));
         AppHost.later(500);
-        AppHost.screenshot(main, "hz-1-ba");
 
         GridView ba = grid(list, "ba");
         assertEquals(4, ba.getAdapter().getCount());
@@ -72,7 +69,6 @@ public class HzSearchByPyTest {
         assertEquals("爸", ((TextView) one.findViewById(R.id.tv_hz_search_by_py2_hz)).getText().toString());
         assertEquals("bà", ((TextView) one.findViewById(R.id.tv_hz_search_by_py2_py)).getText().toString());
         assertEquals("爸爸", ((TextView) one.findViewById(R.id.tv_hz_search_by_py2_words)).getText().toString());
-        AppHost.screenshot(one, "hz-2-detail");
 
         header(list, "ba").performClick(); // the open group again: all closed
         assertEquals(View.GONE, grid(list, "ba").getVisibility());

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -36,7 +35,6 @@ import java.nio.file.Files;
 
 /** Jobs 3–9 and 12: tabs C, A and E and the screens they open. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PinyinScreensTest {
     Global g;
     Activity main;
@@ -303,7 +301,6 @@ public class PinyinScreensTest {
         assertFalse(d.isShowing());
         assertEquals(47, gv.getCount());
         pickChapter(l, ll_pin_yin_video_main_mulu, 4);
-        AppHost.screenshot(l, "video-list");
         assertEquals(5, gv.getCount());
         assertEquals("④  前鼻韵母", text(l, tv_pin_yin_video_main_mulu));
         tap(gv, 1);
@@ -320,7 +317,6 @@ public class PinyinScreensTest {
         assertEquals(5, gv.getCount());
         tap(gv, 4);
         Activity s = AppHost.next(l);
-        AppHost.screenshot(s, "kx-show");
         assertEquals("拼音口型 - ün", text(s, actionbar_title_pin_yin_kx_show_name));
         assertEquals("43/47", text(s, tv_pin_yin_kx_show_num));
         Spanned d = (Spanned) ((TextView) s.findViewById(tv_pin_yin_kx_show_content)).getText();
@@ -343,7 +339,6 @@ public class PinyinScreensTest {
         assertEquals(23, gv.getCount());
         tap(gv, 1);
         Activity s = AppHost.next(l);
-        AppHost.screenshot(s, "write-show");
         assertEquals("2/47", text(s, tv_pin_yin_write_show_num));
         String d = text(s, tv_pin_yin_write_show_content);
         assertTrue(d.startsWith("书写：") && d.contains("\n大写：P"));

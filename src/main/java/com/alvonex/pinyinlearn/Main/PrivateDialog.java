@@ -61,7 +61,7 @@ public class PrivateDialog {
 
     public void create(Context context) {
         //空字符串用默认文字
-        if (strMessage == null || strMessage.length() == 0)
+        if (strMessage.length() == 0)
             strMessage = context.getString(R.string.str_private_dialog_message);
         if (strSure == null || strSure.length() == 0)
             strSure = context.getString(R.string.str_private_dialog_sure);

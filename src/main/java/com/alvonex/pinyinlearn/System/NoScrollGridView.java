@@ -7,11 +7,6 @@ import android.widget.GridView;
 //不滚动的GridView，显示全部内容(放在ScrollView中)
 public class NoScrollGridView extends GridView
 {
-    public NoScrollGridView(Context context)
-    {
-        super(context);
-    }
-
     public NoScrollGridView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

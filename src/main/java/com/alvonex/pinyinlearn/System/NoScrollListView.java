@@ -7,11 +7,6 @@ import android.widget.ListView;
 //不滚动的ListView，显示全部内容(放在ScrollView中)
 public class NoScrollListView extends ListView
 {
-    public NoScrollListView(Context context)
-    {
-        super(context);
-    }
-
     public NoScrollListView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

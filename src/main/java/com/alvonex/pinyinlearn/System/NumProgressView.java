@@ -14,11 +14,6 @@ public class NumProgressView extends View
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     RectF rect = new RectF();
 
-    public NumProgressView(Context context)
-    {
-        super(context);
-    }
-
     public NumProgressView(Context context, AttributeSet attrs)
     {
         super(context, attrs);
@@ -26,16 +21,8 @@ public class NumProgressView extends View
 
     public void setProgress(float progress)
     {
-        fProgress = Math.max(0f, Math.min(1f, progress));
+        fProgress = progress;
         invalidate();
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
-    {
-        int h = MyDensityUtil.dip2px(getContext(), 24);
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
-                resolveSize(h, heightMeasureSpec));
     }
 
     @Override

@@ -20,11 +20,6 @@ public class SpanTextView extends TextView
         void onTextLinkClick(View view, String clickText, int position, String linkText);
     }
 
-    public SpanTextView(Context context)
-    {
-        super(context);
-    }
-
     public SpanTextView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

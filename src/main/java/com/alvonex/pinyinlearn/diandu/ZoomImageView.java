@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
@@ -26,12 +25,6 @@ public class ZoomImageView extends ImageView
     public ZoomImageView(Context context)
     {
         super(context);
-        Init(context);
-    }
-
-    public ZoomImageView(Context context, AttributeSet attrs)
-    {
-        super(context, attrs);
         Init(context);
     }
 

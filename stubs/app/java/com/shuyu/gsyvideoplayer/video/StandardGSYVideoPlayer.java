@@ -20,10 +20,6 @@ public class StandardGSYVideoPlayer extends FrameLayout {
     TextView mTitle, mStart;
     ImageView mBack;
 
-    public StandardGSYVideoPlayer(Context context) {
-        this(context, null);
-    }
-
     public StandardGSYVideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         int m = LayoutParams.MATCH_PARENT, w = LayoutParams.WRAP_CONTENT;
