@@ -20,4 +20,13 @@ public class FileSystemClass {
             return -1;
         }
     }
+
+    //关闭文件（没有打开时什么也不做）
+    public void fs_close() {
+        try {
+            if (fp != null) fp.close();
+        } catch (IOException e) {
+        }
+        fp = null;
+    }
 }

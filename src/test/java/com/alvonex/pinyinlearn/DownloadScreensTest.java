@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alvonex.pinyinlearn.ChineseLearn.ChineseLearn100DyzShowActivity;
 import com.alvonex.pinyinlearn.Main.MoreActivity;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MusicServiceOne;
@@ -146,8 +147,11 @@ public class DownloadScreensTest {
         AdapterView<?> g = a.findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
         assertEquals(8, g.getCount());
         assertEquals("hǎo hào", cell(g, 0, R.id.pyhz_py));
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
         g.performItemClick(null, 1, 1);
-        Activity show = AppHost.next(a);
+        ActivityController<ChineseLearn100DyzShowActivity> c = Robolectric.buildActivity(ChineseLearn100DyzShowActivity.class,
+                shadowOf(a).getNextStartedActivity()).setup();
+        Activity show = c.get();
         assertEquals("长", text(show, R.id.tv_chinese_learn_100_dyz_show_hz));
         assertEquals("2/8", text(show, R.id.tv_chinese_learn_100_dyz_show_num));
         assertEquals("乐", text(show, R.id.tv_chinese_learn_100_dyz_show_right));
@@ -168,6 +172,8 @@ public class DownloadScreensTest {
         assertEquals("好", text(show, R.id.tv_chinese_learn_100_dyz_show_hz));
         assertEquals("1/8", text(show, R.id.tv_chinese_learn_100_dyz_show_num));
         assertEquals("-", text(show, R.id.tv_chinese_learn_100_dyz_show_left));
+        c.pause().stop().destroy();     //leaving it takes its receiver away
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
     }
 
     @Test

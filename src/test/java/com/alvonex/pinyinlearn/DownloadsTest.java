@@ -15,15 +15,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
+import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +62,7 @@ public class DownloadsTest {
         AppHost.setUp();
     }
 
-    /** Every screen, installed: the same version opens the local file; a new version on the server downloads again. */
+    /** Every screen, installed: the same version, or none known, opens the local file; a new version on the server downloads again. */
     @Test
     public void versionDecidesDownload() throws Exception {
         for (String[] s : SCREENS) {
@@ -66,6 +74,12 @@ public class DownloadsTest {
             assertNull(shadowOf(app()).peekNextStartedService());
             Dialog d = ShadowDialog.getLatestDialog();      //no download dialog
             assertFalse(d != null && d.isShowing());
+            int shown = shown(a.findViewById(android.R.id.content));
+            close();
+            Files.delete(local.resolve("version.txt"));     //its version unknown: the installed book opens
+            a = open(s[0], null);
+            assertNull(shadowOf(app()).peekNextStartedService());
+            assertEquals(shown, shown(a.findViewById(android.R.id.content)));
             close();
             byte[] served = Files.readAllBytes(version);
             String next = (Integer.parseInt(new String(served).trim()) + 1) + "";
@@ -79,6 +93,26 @@ public class DownloadsTest {
             assertFalse(a.isFinishing());
             close();
         }
+    }
+
+    /** What a screen shows a user: texts, things to tap and list items. */
+    static int shown(View v) {
+        int n = (v instanceof TextView && ((TextView) v).length() > 0) || v.hasOnClickListeners() ? 1 : 0;
+        if (v instanceof AdapterView) {
+            return n + ((AdapterView<?>) v).getCount();
+        }
+        for (int k = 0; v instanceof ViewGroup && k < ((ViewGroup) v).getChildCount(); k++) {
+            n += shown(((ViewGroup) v).getChildAt(k));
+        }
+        return n;
+    }
+
+    /** Killed with the app's process, the download service is not started again, which Android would do without its request. */
+    @Test
+    public void downloadNotRestartedWithoutRequest() {
+        Intent i = new Intent(app(), DownloadFileService.class).putExtra("user_mode", 53)
+                .putExtra("in_file", "https://downloads.example/uploads/hzlearn/008_qmzcz/version.txt").putExtra("out_file", "target/version.txt");
+        assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownloadFileService.class, i).create().get().onStartCommand(i, 0, 1));
     }
 
     /** Every screen: offline without its file the "no net" dialog closes it; a server error toasts and closes it. */

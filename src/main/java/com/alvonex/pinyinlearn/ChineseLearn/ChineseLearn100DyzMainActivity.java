@@ -124,16 +124,16 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
             return iReturnFlag;
         }
         //文件未下载
-        UrlBookName = "http://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/hz_knowledge_100_dyz.bin";
+        UrlBookName = "https://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/hz_knowledge_100_dyz.bin";
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/hz_knowledge_100_dyz.bin";
 
         if(global.isNetworkAvailable(this)){
             boolean bNeedDwonload = false;
             if(global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/version.txt")){
-                String sRealVersion = global.RealUrlLineContent("http://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",0);
+                String sRealVersion = global.RealUrlLineContent("https://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",0);
                 String sLocalVersion = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/version.txt",0);
                 if(sLocalVersion != null) {
-                    if (!sLocalVersion.equals(sRealVersion)) {
+                    if (sRealVersion != null && !sLocalVersion.equals(sRealVersion)) {
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ");
                         bNeedDwonload = true;
                     }else{
@@ -152,7 +152,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
             if(bNeedDwonload){
                 //新版本
                 global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ");
-                global.DownloadUrlFile("http://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",
+                global.DownloadUrlFile("https://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",
                         "/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/version.txt");
 
                 //需要下载文件
@@ -302,7 +302,8 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = myDp.getScreenHeight(this) * 1 / 2;
             kjDownloadFileDialog.getWindow().setAttributes(lp);
-        }
+        } else
+            myStart();
     }
 
     private void DownloadOneFile(int iNo){
@@ -369,6 +370,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
         if (nativeExpressADView != null) {
             nativeExpressADView.destroy();
         }
+        fsLib.fs_close();
         super.onDestroy();
     }
 

@@ -175,6 +175,8 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
         if (bvView != null) {
             bvView.destroy();
         }
+        unregisterReceiver(receiverMusic);
+        fsLib.fs_close();
         super.onDestroy();
     }
 

@@ -190,7 +190,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
             }else
             {
                 //1.获取文件URL地址
-                UrlBookName = "http://files.example/uploads/hzlearn/002_my/chi_cymy_base.bin";
+                UrlBookName = "https://files.example/uploads/hzlearn/002_my/chi_cymy_base.bin";
                 LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/chi_cymy_base.bin";
 
                 if ( global.isNetworkAvailable(this) )
@@ -198,12 +198,12 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                     int iFileLenIfNotExist = 1;
                     if ( global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/version.txt") )//1.首先判读本地版本
                     {
-                        String Version_Net = global.RealUrlLineContent("http://files.example/uploads/hzlearn/002_my/version.txt", 0);//网络的版本
+                        String Version_Net = global.RealUrlLineContent("https://files.example/uploads/hzlearn/002_my/version.txt", 0);//网络的版本
                         String Version_Local = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/version.txt", 0);//本地的版本
 
                         if ( Version_Local != null )//判断本地文件是否合格
                         {
-                            if ( !Version_Local.equals(Version_Net) )//本地版本跟服务器版本不一致，则删除的文件，并下载
+                            if ( Version_Net != null && !Version_Local.equals(Version_Net) )//本地版本跟服务器版本不一致，则删除的文件，并下载
                             {
                                 global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY");//删除本地文件
 
@@ -226,7 +226,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                     {
                         global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY");//创建文件夹
 
-                        global.DownloadUrlFile("http://files.example/uploads/hzlearn/002_my/version.txt", "/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/version.txt");//下载版本
+                        global.DownloadUrlFile("https://files.example/uploads/hzlearn/002_my/version.txt", "/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/version.txt");//下载版本
 
                         iAllDownloadNum = 0;
                         arrListDownloadFile.clear();
@@ -360,7 +360,8 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 kjDownloadFileDialog.getWindow().setAttributes(params);
             }else
                 NoNetExit();
-        }
+        }else
+            myStart();
     }
     private void DownloadOneFile(int iNo)//下载文件
     {
@@ -502,6 +503,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
             iad.destroy();
         }
 
+        fsLib.fs_close();
         super.onDestroy();
     }
     private void EscActivity()//1.返回

@@ -140,17 +140,17 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
         }
 
         // 更新数据
-        UrlBookName = "http://files.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin";
+        UrlBookName = "https://files.example/uploads/hzlearn/003_njjzw/chi_njjzw_base.bin";
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW/chi_njjzw_base.bin";
         if (global.isNetworkAvailable(this)) {
             int iUpData = 0;
             String localversion, urlversion;
             if (global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW/version.txt")) {
                 // 有版本号，比较版本号
-                urlversion = global.RealUrlLineContent("http://files.example/uploads/hzlearn/003_njjzw/version.txt", 0);
+                urlversion = global.RealUrlLineContent("https://files.example/uploads/hzlearn/003_njjzw/version.txt", 0);
                 localversion = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW/version.txt", 0);
                 if (localversion != null) {
-                    if (!localversion.equals(urlversion)) {
+                    if (urlversion != null && !localversion.equals(urlversion)) {
                         // 新版本不相同，需要更新，删除整个文件夹
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW");
                         iUpData = 1;
@@ -171,7 +171,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
             if (iUpData == 1) {
                 global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW");  // 建立文件夹
                 // 需要更新，下载版本文件和源文件
-                global.DownloadUrlFile("http://files.example/uploads/hzlearn/003_njjzw/version.txt", "/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW/version.txt");
+                global.DownloadUrlFile("https://files.example/uploads/hzlearn/003_njjzw/version.txt", "/data/data/com.alvonex.pinyinlearn/ChineseLearnNJJZW/version.txt");
                 iAllDownloadNum = 0;
                 arrListDownloadFile.clear();// 清空arrayList数据
                 HashMap<String, Object> map = new HashMap<>();
@@ -295,7 +295,8 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
             } else {
                 NoNetExit();
             }
-        }
+        } else
+            myStart();
     }
     // 2.3 NO.Download Url File
     private void DownloadOneFile(int k) {
@@ -479,6 +480,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
         if (iad != null) {
             iad.destroy();
         }
+        fsLib.fs_close();
         super.onDestroy();
     }
     // 退出

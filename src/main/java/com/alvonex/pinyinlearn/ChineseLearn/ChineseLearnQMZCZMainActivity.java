@@ -68,6 +68,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
     ImageView kjivRight;
     TextView kjtvTimer;
     TimeCount mytimer;
+    Handler handlerNext = new Handler();    //下一题的延时
 
     Global global;
     FileSystemClass fsLib = new FileSystemClass();
@@ -84,13 +85,13 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
             return iReturn;
         }
 
-        UrlBookName = "http://downloads.example/uploads/hzlearn/008_qmzcz/chi_qmzcz_base.bin";
+        UrlBookName = "https://downloads.example/uploads/hzlearn/008_qmzcz/chi_qmzcz_base.bin";
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ/chi_qmzcz_base.bin";
 
         if (global.isNetworkAvailable(this)) {
             //Yes Net
             boolean bDownload = false;
-            String sOnlineVersion = "http://downloads.example/uploads/hzlearn/008_qmzcz/version.txt";
+            String sOnlineVersion = "https://downloads.example/uploads/hzlearn/008_qmzcz/version.txt";
             StrFileVersionURL = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ/version.txt";
 
             if (global.fileIsExists(StrFileVersionURL)) {
@@ -99,7 +100,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
                 //读取本地版本号
                 String ReadStr = global.RealLocalLineContent(StrFileVersionURL, 0);
                 if (ReadStr != null) {
-                    if (!ReadStr.equals(StrVersionNumber)) {
+                    if (StrVersionNumber != null && !ReadStr.equals(StrVersionNumber)) {
                         bDownload = true;
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ");
                     } else {
@@ -257,7 +258,8 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
                 p.height = (int) (densityUtil.getScreenHeight(this) * 1 / 2);    //高度设置为屏幕的一半
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
-        }
+        } else
+            myStart();
     }
 
     private void DownloadOneFile(int i) {
@@ -274,9 +276,13 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
     void RestartQuestion(final int mode) {
         //结束之前一道题目
         mytimer.cancel();
+        kjivLeft.setEnabled(false);     //等下一题时不再计分
+        kjivRight.setEnabled(false);
 
-        new Handler().postDelayed(new Runnable() {
+        handlerNext.postDelayed(new Runnable() {
             public void run() {
+                kjivLeft.setEnabled(true);
+                kjivRight.setEnabled(true);
                 //execute the task
                 GetDajiaQuestion(mode);
                 //调用CountDownTimer对象的start()方法开始倒计时，也不涉及到线程处理
@@ -430,6 +436,10 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
         if (iad != null)
             iad.destroy();
 
+        if (mytimer != null)
+            mytimer.cancel();
+        handlerNext.removeCallbacksAndMessages(null);
+        fsLib.fs_close();
         super.onDestroy();
     }
 
@@ -586,6 +596,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
             @Override
             public void onADClosed() {
                 Log.i("Ad", "onADClosed");
+                Tencent_LoadIntersitialAD(0);   //为下一次展示重新加载
             }
 
             @Override

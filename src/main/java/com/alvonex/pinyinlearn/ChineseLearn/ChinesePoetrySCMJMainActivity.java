@@ -138,16 +138,16 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
             return 0;
         }
         //open from local/net
-        UrlBookName = "http://files.example/uploads/hzlearn/001_scmj/chi_scmj_base.bin";
+        UrlBookName = "https://files.example/uploads/hzlearn/001_scmj/chi_scmj_base.bin";
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ/chi_scmj_base.bin";
         if (global.isNetworkAvailable(this)) {
             int iNeedDownload = 0;
             //local file exist?
             if(global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ/version.txt")) {
-                String strRealVersion = global.RealUrlLineContent("http://files.example/uploads/hzlearn/001_scmj/version.txt",0);
+                String strRealVersion = global.RealUrlLineContent("https://files.example/uploads/hzlearn/001_scmj/version.txt",0);
                 String strLocalVersion = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ/version.txt",0);
                 if (strLocalVersion != null) {
-                    if (!strLocalVersion.equals(strRealVersion)) {
+                    if (strRealVersion != null && !strLocalVersion.equals(strRealVersion)) {
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ");
                         iNeedDownload = 1;
                     } else {
@@ -164,7 +164,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
             }
             if(iNeedDownload == 1) {
                 global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ");
-                global.DownloadUrlFile("http://files.example/uploads/hzlearn/001_scmj/version.txt","/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ/version.txt");
+                global.DownloadUrlFile("https://files.example/uploads/hzlearn/001_scmj/version.txt","/data/data/com.alvonex.pinyinlearn/ChinesePoetrySCMJ/version.txt");
 
                 iAllDownloadNum = 0;
                 arrListDownloadFile.clear();
@@ -344,7 +344,8 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
                 p.height = myDpUtil.getScreenHeight(this)*1/2; //高度设置
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
-        }
+        } else
+            myStart();
     }
 
     private void DownloadOneFile (int iNo) {
@@ -453,6 +454,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
         if(nativeExpressADView!=null){
             nativeExpressADView.destroy();
         }
+        fsLib.fs_close();
         super.onDestroy();
     }
 }

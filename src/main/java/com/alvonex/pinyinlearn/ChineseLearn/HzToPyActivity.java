@@ -72,7 +72,7 @@ public class HzToPyActivity extends AppCompatActivity {
 
                 String hz = kjetHz.getText().toString();
 
-                if (hz.length() > 1) {
+                if (hz.length() > 0) {
                     hzsplit.SplitSentenceEx(hz, 0);
                     String py = hzsplit.SplitGetAllWordEx(1);
                     kjetPy.setText(py);
@@ -126,7 +126,7 @@ public class HzToPyActivity extends AppCompatActivity {
     }
 
     private int InitInfo() {
-        UrlBookName = "http://www.learnsite.example/uploads/hzlearn/hzsplit/hz_splitpy.bin";
+        UrlBookName = "https://www.learnsite.example/uploads/hzlearn/hzsplit/hz_splitpy.bin";
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/HZToPy/hz_splitpy.bin";
 
         if (!global.isNetworkAvailable(this)) { // 没有网络
@@ -143,7 +143,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 String strNextLine = "";
 
                 // 网络版本
-                strNextLine = global.RealUrlLineContent("http://www.learnsite.example/uploads/hzlearn/hzsplit/version.txt", 0);
+                strNextLine = global.RealUrlLineContent("https://www.learnsite.example/uploads/hzlearn/hzsplit/version.txt", 0);
                 String strServerVersionNo = strNextLine;
 
                 // 本地版本
@@ -152,7 +152,7 @@ public class HzToPyActivity extends AppCompatActivity {
 
                 if (strLocalVersionNo == null) {
                     iNewFile = 1;
-                } else if (!strLocalVersionNo.equals(strServerVersionNo)) { // 不是最新版本
+                } else if (strServerVersionNo != null && !strLocalVersionNo.equals(strServerVersionNo)) { // 不是最新版本
                     iNewFile = 1;
                     // 删除本地原来的版本
                     global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/HZToPy");
@@ -169,7 +169,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 {
                     // 新建目录
                     global.fileMkDir("/data/data/com.alvonex.pinyinlearn/HZToPy");
-                    global.DownloadUrlFile("http://www.learnsite.example/uploads/hzlearn/hzsplit/version.txt",
+                    global.DownloadUrlFile("https://www.learnsite.example/uploads/hzlearn/hzsplit/version.txt",
                             "/data/data/com.alvonex.pinyinlearn/HZToPy/version.txt");
 
                     // 初始化 下载内容
@@ -297,6 +297,8 @@ public class HzToPyActivity extends AppCompatActivity {
                 params.height = util.getScreenHeight(HzToPyActivity.this) * 1 / 2;
                 kjDownloadFileDialog.getWindow().setAttributes(params);
             }
+        } else {
+            myStart();
         }
     }
 
@@ -326,6 +328,7 @@ public class HzToPyActivity extends AppCompatActivity {
         // 解除绑定广播
         unregisterReceiver(receiverDownload);
 
+        fsLib.fs_close();
         super.onDestroy();
     }
 

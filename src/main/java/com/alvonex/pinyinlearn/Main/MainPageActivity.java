@@ -255,6 +255,12 @@ public class MainPageActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        manager.dispatchDestroy(isFinishing());     //销毁各页的Activity
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Repeat count 0 ignores auto-repeats from a held key. Two presses within 2000 ms exit:
         // exitTime starts at 0, so the first press always shows the toast, and a second one 1500

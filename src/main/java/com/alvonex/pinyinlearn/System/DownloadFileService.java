@@ -52,7 +52,7 @@ public class DownloadFileService extends Service
 
         myStart();
 
-        return super.onStartCommand(intent, controlMode, startId);
+        return START_NOT_STICKY;   //进程被杀后不以空intent重启(没有要下载的文件)
     }
     public IBinder onBind(Intent intent)
     {
@@ -128,7 +128,7 @@ public class DownloadFileService extends Service
 
     public void DownloadDelete(){
         int downloadId = singleTaskId;
-        boolean deleteDataBase = FileDownloader.getImpl().clear(downloadId, FileDownloadUtils.getDefaultSaveRootPath());
+        boolean deleteDataBase = FileDownloader.getImpl().clear(downloadId, DownloadOutFileName);
         boolean delate = false;
         File oldFile = new File(DownloadOutFileName);
         if (oldFile.exists()) {

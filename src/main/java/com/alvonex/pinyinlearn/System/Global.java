@@ -11,6 +11,10 @@ import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.mydb.DBMyBooks;
 import com.alvonex.zuokufunc.BaseLibClass;
@@ -301,6 +305,7 @@ public class Global extends Application
                         container.removeAllViews();
                         container.addView(v);
                         v.render();
+                        DestroyWithPage(container.getContext(), v);
                     }
 
                     @Override
@@ -340,5 +345,20 @@ public class Global extends Application
         container.removeAllViews();
         container.addView(bv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         bv.loadAD();
+        DestroyWithPage(activity, bv);
+    }
+
+    //广告视图随页面销毁：调用方的广告字段是按值传进来的，这里赋不到，所以在这里释放
+    private void DestroyWithPage(Context context, final Object ad)
+    {
+        if (!(context instanceof LifecycleOwner)) return;
+        ((LifecycleOwner) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+                if (event != Lifecycle.Event.ON_DESTROY) return;
+                if (ad instanceof NativeExpressADView) ((NativeExpressADView) ad).destroy();
+                else ((UnifiedBannerView) ad).destroy();
+            }
+        });
     }
 }

@@ -355,7 +355,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
 
                 ClosePyMp3();
             }
-            else{
+            else if(OnePageDDInfo[mPager.getCurrentItem()].size() > 0){
                 iCurrKBPage = mPager.getCurrentItem();
                 iCurrVoicePlayMode = 1;
                 iCurrVoiceRealPosition = OnePageDDInfo[iCurrKBPage].get(0).get("Position").hashCode();
@@ -498,7 +498,9 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             iCurrVoicePosition = GetVoicePosition(iCurrVoiceRealPosition);
             DrawOnePage(iCurrKBPage);
             LoadOneMp3(iCurrVoicePosition);
-            java.lang.Runtime.getRuntime().exec("chmod 777 " + dd_mp3_name);
+            Process chmod = java.lang.Runtime.getRuntime().exec(new String[]{"chmod", "777", dd_mp3_name});
+            chmod.waitFor();
+            chmod.destroy();
             mp = new MediaPlayer();
             mp.reset();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -506,12 +508,24 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             mp.prepare();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            ClosePyMp3();
+            return;
         } catch (SecurityException e) {
             e.printStackTrace();
+            ClosePyMp3();
+            return;
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            ClosePyMp3();
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ClosePyMp3();
+            return;
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+            ClosePyMp3();
+            return;
         }
         mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

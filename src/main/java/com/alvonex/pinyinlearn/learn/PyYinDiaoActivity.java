@@ -166,10 +166,12 @@ public class PyYinDiaoActivity extends AppCompatActivity {
     }
 
     /**
-     * Traced cases: online with a local version.txt equal to the remote one and the book present
-     * gives version 0 and returns 0; a differing version, or a missing book, deletes the whole
-     * directory and returns 2. With no local version.txt, or when it reads as null, version stays
-     * 1, which also returns 2. Offline returns 1 unless both the directory and the book exist.
+     * Traced cases: online with a local version.txt equal to the remote one (or the remote one
+     * unreadable) and the book present gives version 0 and returns 0; a differing version, or a
+     * missing book, deletes the whole directory and returns 2. With no local
+     * version.txt, or when it reads as null, version stays 1, which also returns 2 (and an
+     * installed book then opens without a download). Offline returns 1 unless both the directory
+     * and the book exist.
      */
     private int InitInfo() {
         UrlBookName = "https://www.pinyin-app.example/uploads/pinyinlearn/yindiao/py_yd.bin";
@@ -181,7 +183,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 String kRemoteVersion = global.RealUrlLineContent("https://www.pinyin-app.example/uploads/pinyinlearn/yindiao/version.txt", 0);
                 String kLocalVersion = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/YinDiao/version.txt", 0);
                 if (kLocalVersion != null) {
-                    if (!kLocalVersion.equals(kRemoteVersion)) {
+                    if (kRemoteVersion != null && !kLocalVersion.equals(kRemoteVersion)) {
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/YinDiao");
                         version = 1;
                     } else {
@@ -319,7 +321,8 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 layoutParams.height = 1 * iScreenHeight / 2;
                 kjDownloadFileDialog.getWindow().setAttributes(layoutParams);//宽度铺满，高度为屏幕一半
             }
-        }
+        } else
+            myStart();
     }
 
     /**
@@ -495,6 +498,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
         // into this destroyed Activity.
         unregisterReceiver(receiverMusic);
         unregisterReceiver(receiverDownload);
+        fsLib.fs_close();
         super.onDestroy();
     }
 
