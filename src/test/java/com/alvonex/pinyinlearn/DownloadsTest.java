@@ -109,10 +109,13 @@ public class DownloadsTest {
 
     /** Killed with the app's process, the download service is not started again, which Android would do without its request. */
     @Test
-    public void downloadNotRestartedWithoutRequest() {
+    public void downloadNotRestartedWithoutRequest() throws Exception {
+        Path out = Paths.get("target/version.txt").toAbsolutePath();
+        Files.deleteIfExists(out);
         Intent i = new Intent(app(), DownloadFileService.class).putExtra("user_mode", 53)
-                .putExtra("in_file", "https://downloads.example/uploads/hzlearn/008_qmzcz/version.txt").putExtra("out_file", "target/version.txt");
+                .putExtra("in_file", "https://downloads.example/uploads/hzlearn/008_qmzcz/version.txt").putExtra("out_file", out.toString());
         assertEquals(Service.START_NOT_STICKY, Robolectric.buildService(DownloadFileService.class, i).create().get().onStartCommand(i, 0, 1));
+        waitFor(() -> Files.exists(out));     //its download ends here, not in a later test
     }
 
     /** Every screen: offline without its file the "no net" dialog closes it; a server error toasts and closes it. */
