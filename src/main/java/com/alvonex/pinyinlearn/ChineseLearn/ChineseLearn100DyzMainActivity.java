@@ -84,9 +84,9 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_100_dyz_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView kjTitle = (TextView)findViewById(R.id.actionbar_title_chinese_learn_100_dyz_main_name);
+            TextView kjTitle = findViewById(R.id.actionbar_title_chinese_learn_100_dyz_main_name);
 
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_chinese_learn_100_dyz_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_100_dyz_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -109,7 +109,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
     private void myStart(){
         InitKJ();
 
-        myBanner = (ViewGroup)findViewById(R.id.ads_chinese_learn_100_dyz_main);
+        myBanner = findViewById(R.id.ads_chinese_learn_100_dyz_main);
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,1);
     }
 //------------------------------------------------------------------------------------------------------------------
@@ -218,7 +218,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
                 myListData.add(map);
             }
 
-            myListBook =(NoScrollGridView) findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
+            myListBook =findViewById(R.id.gridview_chinese_learn_100_dyz_list_content);
             MyDensityUtil myDp = new MyDensityUtil();
             int w = MyDensityUtil.dip2px(this,global.FontSizePx[global.FontSize]);
             myListBook.setColumnWidth(w);
@@ -274,7 +274,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
 
             LayoutInflater inflater = LayoutInflater.from(this);
             kjViewDownloadFile = inflater.inflate(R.layout.item_file_download, null);
-            kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+            kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
             kjDownloadFileProgress.setProgress(0);
 
             TextView kjTV = new TextView(this);

@@ -61,10 +61,10 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_100_dyz_show);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView tv=(TextView)findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_name);
-            kjEsc=(ImageView)findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_esc);
+            TextView tv=findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_name);
+            kjEsc=findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_esc);
             kjEsc.setOnClickListener(myClickListener);
-            kjInfo=(ImageView)findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_info);
+            kjInfo=findViewById(R.id.actionbar_title_chinese_learn_100_dyz_show_info);
             kjInfo.setOnClickListener(myClickListener);
         }
 
@@ -78,7 +78,7 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
         InitKJ();
 
         // 广告
-        myBanner=(ViewGroup)findViewById(R.id.ads_chinese_learn_100_dyz_show);
+        myBanner=findViewById(R.id.ads_chinese_learn_100_dyz_show);
         global.Tencent_ShowNativeAD(myBanner,bv,bvView,2);
 
     }

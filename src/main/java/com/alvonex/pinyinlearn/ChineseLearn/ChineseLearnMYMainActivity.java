@@ -154,8 +154,8 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         if(actionBar != null){
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_my_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView kjTitle = (TextView) findViewById(R.id.actionbar_title_chinese_learn_my_main_name);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_chinese_learn_my_main_esc);
+            TextView kjTitle = findViewById(R.id.actionbar_title_chinese_learn_my_main_name);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_my_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -274,21 +274,21 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
 
         if ( bOpenFileOK )
         {
-            kjQuestion = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_question);
-            kjbtAnswer = (Button)findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer);kjbtAnswer.setOnClickListener(myClickListener);kjbtAnswer.setText(R.string.str_look_answer);
-            kjllAnswer = (LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);kjllAnswer.setVisibility(View.INVISIBLE);
-            kjllAnswer1 = (LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz1);kjllAnswer1.setOnClickListener(myClickListener);
-            kjtvAnswer1 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz1);
-            kjtvAnswerPy1 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py1);
-            kjllAnswer2 = (LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz2);kjllAnswer2.setOnClickListener(myClickListener);
-            kjtvAnswer2 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz2);
-            kjtvAnswerPy2 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py2);
-            kjllAnswer3 = (LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz3);kjllAnswer3.setOnClickListener(myClickListener);
-            kjtvAnswer3 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz3);
-            kjtvAnswerPy3 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py3);
-            kjllAnswer4 = (LinearLayout)findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz4);kjllAnswer4.setOnClickListener(myClickListener);
-            kjtvAnswer4 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz4);
-            kjtvAnswerPy4 = (TextView)findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py4);
+            kjQuestion = findViewById(R.id.tv_chinese_learn_my_main_miyu_question);
+            kjbtAnswer = findViewById(R.id.bt_chinese_learn_my_main_miyu_look_answer);kjbtAnswer.setOnClickListener(myClickListener);kjbtAnswer.setText(R.string.str_look_answer);
+            kjllAnswer = findViewById(R.id.ll_chinese_learn_my_main_miyu_answer);kjllAnswer.setVisibility(View.INVISIBLE);
+            kjllAnswer1 = findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz1);kjllAnswer1.setOnClickListener(myClickListener);
+            kjtvAnswer1 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz1);
+            kjtvAnswerPy1 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py1);
+            kjllAnswer2 = findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz2);kjllAnswer2.setOnClickListener(myClickListener);
+            kjtvAnswer2 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz2);
+            kjtvAnswerPy2 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py2);
+            kjllAnswer3 = findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz3);kjllAnswer3.setOnClickListener(myClickListener);
+            kjtvAnswer3 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz3);
+            kjtvAnswerPy3 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py3);
+            kjllAnswer4 = findViewById(R.id.ll_chinese_learn_my_main_miyu_answer_hz4);kjllAnswer4.setOnClickListener(myClickListener);
+            kjtvAnswer4 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_hz4);
+            kjtvAnswerPy4 = findViewById(R.id.tv_chinese_learn_my_main_miyu_answer_py4);
 
             vGetMiyu();
         }else
@@ -327,7 +327,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
 
                 //1.下载进度
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView)kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0.0f);
 
                 //对话框标题

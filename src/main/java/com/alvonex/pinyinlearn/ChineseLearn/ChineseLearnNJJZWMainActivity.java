@@ -96,10 +96,10 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_learn_njjzw_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView kjhead = (TextView) findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_name);
+            TextView kjhead = findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_name);
 
             // head  back 按钮
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_njjzw_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -215,10 +215,10 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
             }
         }
         if (iret!=0){//数据库打开成功
-            kjtvQuestion = (TextView) this.findViewById(R.id.tv_chinese_learn_njjzw_question);
-            kjtvAnswer = (TextView) this.findViewById(R.id.tv_chinese_learn_njjzw_answer);
-            kjllAnswer = (LinearLayout) this.findViewById(R.id.ll_chinese_learn_njjzw_answer);
-            kjbtAnswer = (Button) this.findViewById(R.id.bt_chinese_learn_njjzw_look_answer);
+            kjtvQuestion = this.findViewById(R.id.tv_chinese_learn_njjzw_question);
+            kjtvAnswer = this.findViewById(R.id.tv_chinese_learn_njjzw_answer);
+            kjllAnswer = this.findViewById(R.id.ll_chinese_learn_njjzw_answer);
+            kjbtAnswer = this.findViewById(R.id.bt_chinese_learn_njjzw_look_answer);
             kjbtAnswer.setOnClickListener(myClickListener);
             kjbtAnswer.setText(R.string.str_look_answer);
             // 初始化

@@ -165,17 +165,17 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
             mytimer = new TimeCount(11000, 1000);   //构造CountDownTimer对象
 
             //获得控件
-            kjtvtx1 = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_hz_left);
-            kjtvtx2 = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_hz_right);
-            kjtvTimer = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_remain_time);
+            kjtvtx1 = findViewById(R.id.tv_chinese_learn_qmzcz_hz_left);
+            kjtvtx2 = findViewById(R.id.tv_chinese_learn_qmzcz_hz_right);
+            kjtvTimer = findViewById(R.id.tv_chinese_learn_qmzcz_remain_time);
 
-            kjtvCorrect = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_correct);
-            kjtvError = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_error);
-            kjtvScore = (TextView) findViewById(R.id.tv_chinese_learn_qmzcz_score);
+            kjtvCorrect = findViewById(R.id.tv_chinese_learn_qmzcz_correct);
+            kjtvError = findViewById(R.id.tv_chinese_learn_qmzcz_error);
+            kjtvScore = findViewById(R.id.tv_chinese_learn_qmzcz_score);
 
-            kjivLeft = (ImageView) findViewById(R.id.iv_chinese_learn_qmzcz_pic1);
+            kjivLeft = findViewById(R.id.iv_chinese_learn_qmzcz_pic1);
             kjivLeft.setOnClickListener(myClickListener);
-            kjivRight = (ImageView) findViewById(R.id.iv_chinese_learn_qmzcz_pic2);
+            kjivRight = findViewById(R.id.iv_chinese_learn_qmzcz_pic2);
             kjivRight.setOnClickListener(myClickListener);
 
             GetDajiaQuestion(0);
@@ -223,7 +223,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
                 DownloadOneFile(iCurrDownloadNo);
 
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0.00f);
 
                 TextView title = new TextView(this);
@@ -462,8 +462,8 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
             // 显示自定义的布局
             ab.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView tvName = (TextView) findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_name);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_esc);
+            TextView tvName = findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_name);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_learn_qmzcz_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 

@@ -54,21 +54,21 @@ public class ChinesePoetrySCMJListActivity extends AppCompatActivity {
         if(actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_poetry_scmj_list);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView textView = (TextView) findViewById(R.id.actionbar_title_chinese_poetry_scmj_list_name);
+            TextView textView = findViewById(R.id.actionbar_title_chinese_poetry_scmj_list_name);
             textView.setText(sName);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_chinese_poetry_scmj_list_esc);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_poetry_scmj_list_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
         InitKJ();
 
-        myBanner = (ViewGroup)findViewById(R.id.ads_chinese_poetry_scmj_list) ;
+        myBanner = findViewById(R.id.ads_chinese_poetry_scmj_list) ;
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,2);
     }
 
     private void InitKJ() {
 
-        myListBook = (NoScrollListView)findViewById(R.id.lv_chinese_poetry_scmj_list_mulu);
+        myListBook = findViewById(R.id.lv_chinese_poetry_scmj_list_mulu);
 
         myAdapter = new ListSimpleAdapter (this,
                 myListData,

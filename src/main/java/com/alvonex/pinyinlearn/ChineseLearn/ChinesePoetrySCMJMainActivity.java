@@ -101,8 +101,8 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_chinese_poetry_scmj_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView textView = (TextView) findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_name);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_esc);
+            TextView textView = findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_name);
+            kjEsc = findViewById(R.id.actionbar_title_chinese_poetry_scmj_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -125,7 +125,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
     private void myStart() {
         InitKJ();
 
-        myBanner = (ViewGroup)findViewById(R.id.ads_chinese_poetry_scmj_main) ;
+        myBanner = findViewById(R.id.ads_chinese_poetry_scmj_main) ;
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,1);
     }
 
@@ -204,10 +204,10 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
         }
 
         if(bOpenOK) {
-            kjSCMJContent = (TextView) findViewById(R.id.tv_chinese_poetry_scmj_main_content);
-            kjSCMJAuthor = (TextView) findViewById(R.id.tv_chinese_poetry_scmj_main_author);
-            kjSCMJName = (TextView)findViewById(R.id.tv_chinese_poetry_scmj_main_name);
-            kjSCMJFresh = (ImageView)findViewById(R.id.iv_chinese_poetry_scmj_main_fresh);
+            kjSCMJContent = findViewById(R.id.tv_chinese_poetry_scmj_main_content);
+            kjSCMJAuthor = findViewById(R.id.tv_chinese_poetry_scmj_main_author);
+            kjSCMJName = findViewById(R.id.tv_chinese_poetry_scmj_main_name);
+            kjSCMJFresh = findViewById(R.id.iv_chinese_poetry_scmj_main_fresh);
             kjSCMJFresh.setOnClickListener(myClickListener);
             vSetRandomPoetryContent();
 
@@ -223,7 +223,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
                 myListData.add(map);
             }
 
-            myListBook = (NoScrollGridView) findViewById(R.id.gridview_chinese_poetry_scmj_main_list_content);
+            myListBook = findViewById(R.id.gridview_chinese_poetry_scmj_main_list_content);
             myAdapter = new ListSimpleAdapter (this,
                     myListData,
                     R.layout.item_list_chinese_poetry_scmj_main,
@@ -314,7 +314,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
             } else {
                 DownloadOneFile(iCurrDownloadNo);
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView)kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0.0f);
                 TextView textView = new TextView(this);
                 textView.setText(R.string.str_download_learn);

@@ -96,8 +96,8 @@ public class HzToPyActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_hz_to_py);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView tvTitle = (TextView) findViewById(R.id.actionbar_title_hz_to_py_name);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_hz_to_py_esc);
+            TextView tvTitle = findViewById(R.id.actionbar_title_hz_to_py_name);
+            kjEsc = findViewById(R.id.actionbar_title_hz_to_py_esc);
             kjEsc.setOnClickListener(listener);
         }
 
@@ -206,9 +206,9 @@ public class HzToPyActivity extends AppCompatActivity {
             hzsplit.Open(fsLib, 0);
 
             // 开始
-            kjetHz = (EditText) findViewById(R.id.et_input_hz);
-            kjetPy = (EditText) findViewById(R.id.et_output_hzpy);
-            kjivConvert = (ImageView) findViewById(R.id.iv_hzpy_zhuanhuan);
+            kjetHz = findViewById(R.id.et_input_hz);
+            kjetPy = findViewById(R.id.et_output_hzpy);
+            kjivConvert = findViewById(R.id.iv_hzpy_zhuanhuan);
             kjivConvert.setOnClickListener(listener);
         } else {
             bCanStart = false;

@@ -32,7 +32,7 @@ public class HzSearchByPy2Activity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_screen);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ((TextView) findViewById(R.id.actionbar_title_screen_name)).setText(R.string.str_hz_search_by_py2_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_screen_esc);
+            kjEsc = findViewById(R.id.actionbar_title_screen_esc);
             kjEsc.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();

@@ -117,11 +117,11 @@ public class HzSearchByPyActivity extends AppCompatActivity{
         if (actionBar!=null) {
             actionBar.setCustomView(R.layout.actionbar_title_hz_search_by_py);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView myTitle = (TextView) findViewById(R.id.actionbar_title_hz_search_by_py_name);
+            TextView myTitle = findViewById(R.id.actionbar_title_hz_search_by_py_name);
             myTitle.setText(getString(R.string.str_main_search));
 
             //獲取控件
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_hz_search_by_py_esc);
+            kjEsc = findViewById(R.id.actionbar_title_hz_search_by_py_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -156,7 +156,7 @@ public class HzSearchByPyActivity extends AppCompatActivity{
         InitKJ();
 
         //展示廣告
-        myBanner = (ViewGroup) findViewById(R.id.banner_search_by_py);
+        myBanner = findViewById(R.id.banner_search_by_py);
         // The ad fields are passed in as references. The call cannot assign new objects back to
         // these fields.
         global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,0);
@@ -372,7 +372,7 @@ public class HzSearchByPyActivity extends AppCompatActivity{
                 // The dialog view is inflated without a parent because AlertDialog attaches it
                 // through setView.
                 kjViewDownloadFile = inflater.inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress((float) 0.00);
 
                 //下载文件提示对话框的标题
@@ -515,7 +515,7 @@ public class HzSearchByPyActivity extends AppCompatActivity{
     //加载拼音到程序里面
     private int LoadMyUI(int mode) {
         LayoutInflater listViewInflater=LayoutInflater.from(this);
-        LinearLayout ll_addgv=(LinearLayout) findViewById(R.id.ll_hz_search_by_py);
+        LinearLayout ll_addgv=findViewById(R.id.ll_hz_search_by_py);
 
         if (mode==0) {
             // Mode 0 rebuilds the list from scratch. Any other mode appends after the existing
@@ -547,21 +547,21 @@ public class HzSearchByPyActivity extends AppCompatActivity{
             grid_item_py.setTag(i);//将i的值保存在控件的tag中备用
             grid_item_py.setOnClickListener(myClickListener);//列表标题点击事件,每个控件使用通用的点击事件
             //列表标题
-            TextView tvitem_py_title=(TextView) grid_item_py.findViewById(R.id.tv_list_title_py);//拼音标题
+            TextView tvitem_py_title=grid_item_py.findViewById(R.id.tv_list_title_py);//拼音标题
             tvitem_py_title.setText(myAllPyInfo[i]);
             // The title view is kept so the click listener can recolour it red when the section is
             // expanded and black when it is collapsed.
             tvtitle[addViewNo]=tvitem_py_title;//保存标题控件，展开时改变颜色
 
             //标题上还有汉字数量
-            TextView tvitem_py_title_num=(TextView) grid_item_py.findViewById(R.id.tv_list_title_py_num);
+            TextView tvitem_py_title_num=grid_item_py.findViewById(R.id.tv_list_title_py_num);
             tvitem_py_title_num.setText("共"+String.valueOf(iNumPy)+"个");
             //再将动态genContent加入到Content次级目录中去
             ll_addgv.addView(grid_item_py);
 
             //动态添加(二级列表)
             View grid_item=listViewInflater.inflate(R.layout.item_list_hz_search_by_py,ll_addgv,false);
-            gvShowContent[addViewNo]=(NoScrollGridView) grid_item.findViewById(R.id.gv_hz_search_by_py_content);//得到 gvContent
+            gvShowContent[addViewNo]=grid_item.findViewById(R.id.gv_hz_search_by_py_content);//得到 gvContent
             // Every grid starts collapsed, which matches the initial oldSelectPyPos of -1.
             gvShowContent[addViewNo].setVisibility(View.GONE);
             gvShowContent[addViewNo].setTag(i);//设置页数

@@ -46,37 +46,37 @@ public class AboutActivity extends AppCompatActivity {
         if (actionbar != null) {
             actionbar.setCustomView(R.layout.actionbar_title_about);
             actionbar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_about_esc);
+            kjEsc = findViewById(R.id.actionbar_title_about_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
         // The cast assumes the application class is Global; any other application class fails here
         // with a ClassCastException.
         global = (Global) getApplicationContext();
-        tvVersion = (TextView) findViewById(R.id.tv_about_version);
+        tvVersion = findViewById(R.id.tv_about_version);
         String vs = global.getVersion();
         // A null version shows a fixed fallback text instead of the prefixed version string.
         if (vs == null) vs = getString(R.string.str_can_not_find_version_name);
         else vs = getString(R.string.str_version_name) + vs;
         tvVersion.setText(vs);
-        rlMywww = (RelativeLayout) findViewById(R.id.rl_about_www);
+        rlMywww = findViewById(R.id.rl_about_www);
         rlMywww.setOnClickListener(myClickListener);
-        rlFeedback = (RelativeLayout) findViewById(R.id.rl_about_feedback);
+        rlFeedback = findViewById(R.id.rl_about_feedback);
         rlFeedback.setOnClickListener(myClickListener);
-        rlUserAgreement = (RelativeLayout) findViewById(R.id.rl_about_user_agreement);
+        rlUserAgreement = findViewById(R.id.rl_about_user_agreement);
         rlUserAgreement.setOnClickListener(myClickListener);
-        rlPrivacyPolicy = (RelativeLayout) findViewById(R.id.rl_about_privacy_policy);
+        rlPrivacyPolicy = findViewById(R.id.rl_about_privacy_policy);
         rlPrivacyPolicy.setOnClickListener(myClickListener);
-        tvUserAgreement = (TextView) findViewById(R.id.tv_about_user_agreement);
+        tvUserAgreement = findViewById(R.id.tv_about_user_agreement);
         tvUserAgreement.setOnClickListener(myClickListener);
         // setFlags replaces the whole paint flag set, which clears anti-aliasing, so it has to be
         // switched back on afterwards.
         tvUserAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvUserAgreement.getPaint().setAntiAlias(true);//抗锯齿
-        tvPrivacyPolicy = (TextView) findViewById(R.id.tv_about_privacy_policy);
+        tvPrivacyPolicy = findViewById(R.id.tv_about_privacy_policy);
         tvPrivacyPolicy.setOnClickListener(myClickListener);
         tvPrivacyPolicy.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
         tvPrivacyPolicy.getPaint().setAntiAlias(true);//抗锯齿
-        rlChildReport = (RelativeLayout) findViewById(R.id.rl_about_child_report);
+        rlChildReport = findViewById(R.id.rl_about_child_report);
         rlChildReport.setOnClickListener(myClickListener);
     }
 

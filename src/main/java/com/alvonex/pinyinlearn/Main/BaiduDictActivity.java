@@ -44,7 +44,7 @@ public class BaiduDictActivity extends Activity {
         // A missing "hz" extra puts the text null into the query, since string concatenation turns
         // null into "null".
         url = "https://www.baidu.com/s?wd=" + hz;
-        webView = (WebView) findViewById(R.id.wv_baidu_dict);
+        webView = findViewById(R.id.wv_baidu_dict);
         WebSettings wsettings = webView.getSettings();
         wsettings.setJavaScriptEnabled(true);// 设置支持js
         webView.setWebViewClient(new WebViewClient() {
@@ -73,7 +73,7 @@ public class BaiduDictActivity extends Activity {
             }
         });
         webView.loadUrl(url);
-        myBanner = (ViewGroup) findViewById(R.id.banner_baidudict);
+        myBanner = findViewById(R.id.banner_baidudict);
         global.Tencent_ShowBanner2AD(BaiduDictActivity.this, myBanner, bv, 0);
     }
 

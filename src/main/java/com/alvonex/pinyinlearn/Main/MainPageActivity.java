@@ -96,7 +96,7 @@ public class MainPageActivity extends FragmentActivity {
      * 初始化Viewpager
      */
     private void initViewer() {
-        mPager = (ViewPager) findViewById(R.id.vp_main_content);
+        mPager = findViewById(R.id.vp_main_content);
         ArrayList<View> list = new ArrayList<>();
 
         Intent i1 = new Intent(this, PinYinAllVideoActivity.class);
@@ -122,12 +122,12 @@ public class MainPageActivity extends FragmentActivity {
         mPager.setOffscreenPageLimit(5);
         mPager.setOnPageChangeListener(new PageChangeListener());
 
-        mGroup = (RadioGroup) findViewById(R.id.rg_main_page_selectpg);
-        mRB01 = (RadioButton) findViewById(R.id.rb_main_page_1);
-        mRB05 = (RadioButton) findViewById(R.id.rb_main_page_2);
-        mRB02 = (RadioButton) findViewById(R.id.rb_main_page_3);
-        mRB03 = (RadioButton) findViewById(R.id.rb_main_page_4);
-        mRB04 = (RadioButton) findViewById(R.id.rb_main_page_5);
+        mGroup = findViewById(R.id.rg_main_page_selectpg);
+        mRB01 = findViewById(R.id.rb_main_page_1);
+        mRB05 = findViewById(R.id.rb_main_page_2);
+        mRB02 = findViewById(R.id.rb_main_page_3);
+        mRB03 = findViewById(R.id.rb_main_page_4);
+        mRB04 = findViewById(R.id.rb_main_page_5);
     }
 
     //点击radiobutton后切换到Viewpage

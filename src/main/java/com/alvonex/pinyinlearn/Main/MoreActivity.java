@@ -6,7 +6,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -43,9 +42,9 @@ public class MoreActivity extends AppCompatActivity {
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ((TextView) findViewById(R.id.actionbar_title_screen_name)).setText(R.string.str_more_title);
             //标签页没有关闭按钮
-            ((ImageView) findViewById(R.id.actionbar_title_screen_esc)).setVisibility(View.GONE);
+            findViewById(R.id.actionbar_title_screen_esc).setVisibility(View.GONE);
         }
-        ListView lvMore = (ListView) findViewById(R.id.lv_more);
+        ListView lvMore = findViewById(R.id.lv_more);
         lvMore.setAdapter(new ArrayAdapter<String>(this, R.layout.item_list_more,
                 getResources().getStringArray(R.array.arr_more_items)));
         lvMore.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -120,7 +120,7 @@ public class PinYinAllVideoActivity extends Activity {
             //调用父类的getView获得view
             View view = super.getView(position, convertVieww, parent);
 
-            ImageView appIcon = (ImageView) view.findViewById(R.id.iv_pin_yin_all_video_list_pic);
+            ImageView appIcon = view.findViewById(R.id.iv_pin_yin_all_video_list_pic);
             // The file is decoded again on every getView() call, with no cache. If the file is
             // missing or unreadable, decodeFile returns null and the image is cleared.
             Bitmap bitmap = BitmapFactory.decodeFile(myListData.get(position).get("PicAddr").toString());
@@ -202,10 +202,10 @@ public class PinYinAllVideoActivity extends Activity {
         String strTmp = String.format("%s %s",myListData1.get(iSelectPhoneticItem).get("Eng1").toString(),myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
         kjSelectPhonetic.setText(strTmp);
 
-        mGroup = (RadioGroup) findViewById(R.id.rg_pin_yin_all_video_select_pg);
-        mRBLeft = (RadioButton) findViewById(R.id.rb_pin_yin_all_video_left);
-        mRBMiddle = (RadioButton) findViewById(R.id.rb_pin_yin_all_video_middle);
-        mRBRight = (RadioButton) findViewById(R.id.rb_pin_yin_all_video_right);
+        mGroup = findViewById(R.id.rg_pin_yin_all_video_select_pg);
+        mRBLeft = findViewById(R.id.rb_pin_yin_all_video_left);
+        mRBMiddle = findViewById(R.id.rb_pin_yin_all_video_middle);
+        mRBRight = findViewById(R.id.rb_pin_yin_all_video_right);
         mGroup.setOnCheckedChangeListener(new CheckedChangeListener());
         // The listener is attached first, so this check() fires onCheckedChanged. That call does
         // the first LoadData() with mode 1, and nothing else fills the grid on start-up.
@@ -333,7 +333,7 @@ public class PinYinAllVideoActivity extends Activity {
             if (v.getId() == R.id.ll_pin_yin_all_video_mulu) {
                 LayoutInflater mInflater = LayoutInflater.from(PinYinAllVideoActivity.this);
                 View mView = mInflater.inflate(R.layout.item_show_pin_yin_mulu, null);
-                final ListView myList = (ListView) mView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                final ListView myList = mView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
 
                 SimpleAdapter myListAdapter = new SimpleAdapter(PinYinAllVideoActivity.this,
                         myListData1,

@@ -390,7 +390,7 @@ public class PinYinMainActivity extends AppCompatActivity {
                 global.mypinyin.myBaseLib.GoPrePath();
             }
         }
-        myListBook=(NoScrollGridView) findViewById(R.id.gridview_pin_yin_main_list_content);
+        myListBook=findViewById(R.id.gridview_pin_yin_main_list_content);
         // "Eng" binds the pinyin and "Chi" the Chinese text; pictures and the speak button are
         // filled in by getView.
         myAdapter = new ListSimpleAdapter(this, myListData, R.layout.item_list_pin_yin_main,
@@ -552,7 +552,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             View view = super.getView(position, convertView, parent);
 
             // 图像
-            ImageView kjIV=(ImageView) view.findViewById(R.id.iv_pin_yin_main_list_pic);
+            ImageView kjIV=view.findViewById(R.id.iv_pin_yin_main_list_pic);
             Bitmap bitDraw;
             String strPicAddr = myListData.get(position).get("PicAddr").toString();
             // The picture is decoded from file on each bind; decodeFile returns null if the file
@@ -562,7 +562,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             kjIV.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // 播放按钮
-            ImageView kjPlay = (ImageView) view.findViewById(R.id.iv_pin_yin_main_list_speak);
+            ImageView kjPlay = view.findViewById(R.id.iv_pin_yin_main_list_speak);
             // Only the playing row gets the animated background, and starting it drops the
             // previous animation so at most one runs.
             if(position==iCurrItem) {

@@ -62,11 +62,11 @@ public class PinYinShowPictureActivity extends AppCompatActivity {
             actionBar.setCustomView(R.layout.actionbar_title_screen);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             ((TextView) findViewById(R.id.actionbar_title_screen_name)).setText(strTitle);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_screen_esc);
+            kjEsc = findViewById(R.id.actionbar_title_screen_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
-        kjPicture = (ImageView) findViewById(R.id.iv_pin_yin_show_picture_pic);
+        kjPicture = findViewById(R.id.iv_pin_yin_show_picture_pic);
         kjPicture.setImageBitmap(BitmapFactory.decodeFile(strPicAddr));
         kjPicture.setOnClickListener(myClickListener);
         ((TextView) findViewById(R.id.tv_pin_yin_show_picture_py)).setText(strChinese0);

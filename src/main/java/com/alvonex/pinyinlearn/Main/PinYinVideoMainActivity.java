@@ -97,7 +97,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         public View getView(int position, View convertView, ViewGroup parent){
             View v = super.getView(position, convertView, parent);
 
-            ImageView myImageView = (ImageView) v.findViewById(R.id.iv_pin_yin_video_main_list_pic);
+            ImageView myImageView = v.findViewById(R.id.iv_pin_yin_video_main_list_pic);
             // Indexes the activity's myListData by position, which matches because this adapter is
             // always built over that same list. If the file cannot be decoded, BitmapFactory
             // returns null and the image is cleared.
@@ -130,9 +130,9 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_pin_yin_video_main);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView txtTitle = (TextView) findViewById(R.id.actionbar_title_pin_yin_video_main_name);
+            TextView txtTitle = findViewById(R.id.actionbar_title_pin_yin_video_main_name);
             txtTitle.setText(R.string.str_main_video1);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_pin_yin_video_main_esc) ;
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_video_main_esc) ;
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -140,7 +140,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
         InitKJ();
         LoadData();
 
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_pin_yin_video_main);
+        myBanner = this.findViewById(R.id.banner_pin_yin_video_main);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAD, nativeExpressADView, 1);
     }
 
@@ -188,10 +188,10 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
             myListData1.add(map1);
         }
 
-        kjLLShowPhonetic = (LinearLayout)findViewById(R.id.ll_pin_yin_video_main_mulu);
+        kjLLShowPhonetic = findViewById(R.id.ll_pin_yin_video_main_mulu);
         kjLLShowPhonetic.setOnClickListener(myClickListener);
 
-        kjSelectPhonetic = (TextView)findViewById(R.id.tv_pin_yin_video_main_mulu);
+        kjSelectPhonetic = findViewById(R.id.tv_pin_yin_video_main_mulu);
         // Label is "Eng1 Eng2"; for entry 0 Eng1 is empty, so the text begins with a space.
         String strItem = String.format("%s %s", myListData1.get(iSelectPhoneticItem).get("Eng1").toString()
                                                        ,myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
@@ -211,7 +211,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 // Inflated without a parent because the dialog becomes its container through
                 // setView.
                 final View textEntryView = factory.inflate(R.layout.item_show_pin_yin_mulu, (ViewGroup) null);
-                ListView myPhoneticList=(ListView) textEntryView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                ListView myPhoneticList=textEntryView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
 
                 // Bound directly to myListData1, so a tapped row's position equals the index
                 // stored in iSelectPhoneticItem.
@@ -345,7 +345,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
 
         // A new adapter is created on every load rather than refreshing the old one, and the view
         // is looked up again each time.
-        myListBook= (NoScrollGridView) this.findViewById(R.id.gridview_pin_yin_video_main_list_content);
+        myListBook= this.findViewById(R.id.gridview_pin_yin_video_main_list_content);
         myAdapter = new ListSimpleAdapter(PinYinVideoMainActivity.this,myListData,R.layout.item_list_pin_yin_video_main
                 ,new String[] {"Eng"},new int[] {R.id.tv_pin_yin_video_main_list_py});
         myListBook.setAdapter(myAdapter);

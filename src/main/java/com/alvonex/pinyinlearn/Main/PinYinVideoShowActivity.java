@@ -92,15 +92,15 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
 
             // kjTvTitleName is assigned only when an action bar exists, yet LoadData always writes
             // to it.
-            kjTvTitleName = (TextView)findViewById(R.id.actionbar_title_pin_yin_video_show_name);
-            kjEsc = (ImageView)findViewById(R.id.actionbar_title_pin_yin_video_show_esc);
+            kjTvTitleName = findViewById(R.id.actionbar_title_pin_yin_video_show_name);
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_video_show_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
         InitKJ();
         LoadData();
 
-        myBanner = (ViewGroup) this.findViewById(R.id.banner_pin_yin_video_show);
+        myBanner = this.findViewById(R.id.banner_pin_yin_video_show);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAD, nativeExpressADView, 1);
     }
 
@@ -136,16 +136,16 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
             global.mypinyin.myBaseVideoLib.GoPrePath();
         }
 
-        tvVideoContent = (TextView) findViewById(R.id.tv_pin_yin_video_show_content);
-        myVideoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.video_pin_yin_video_show_player);
+        tvVideoContent = findViewById(R.id.tv_pin_yin_video_show_content);
+        myVideoPlayer = findViewById(R.id.video_pin_yin_video_show_player);
 
-        kjflLeftPy = (FrameLayout) findViewById(R.id.fl_pin_yin_video_show_left);
+        kjflLeftPy = findViewById(R.id.fl_pin_yin_video_show_left);
         kjflLeftPy.setOnClickListener(myClickListener);
-        kjflRightPy = (FrameLayout) findViewById(R.id.fl_pin_yin_video_show_right);
+        kjflRightPy = findViewById(R.id.fl_pin_yin_video_show_right);
         kjflRightPy.setOnClickListener(myClickListener);
-        kjLeftPy = (TextView) findViewById(R.id.tv_pin_yin_video_show_left);
-        kjRightPy = (TextView) findViewById(R.id.tv_pin_yin_video_show_right);
-        kjCurrNum = (TextView) findViewById(R.id.tv_pin_yin_video_show_num);
+        kjLeftPy = findViewById(R.id.tv_pin_yin_video_show_left);
+        kjRightPy = findViewById(R.id.tv_pin_yin_video_show_right);
+        kjCurrNum = findViewById(R.id.tv_pin_yin_video_show_num);
     }
 
     private View.OnClickListener myClickListener = new View.OnClickListener() {

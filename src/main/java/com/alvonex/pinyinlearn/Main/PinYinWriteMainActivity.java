@@ -96,7 +96,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
             } else if (id == R.id.ll_pin_yin_write_main_mulu) {
                     LayoutInflater inflater = LayoutInflater.from(PinYinWriteMainActivity.this);
                     final View textEntryView = inflater.inflate(R.layout.item_show_pin_yin_mulu,null);
-                    final ListView  lv_show_pin_yin_mulu_contents=(ListView)textEntryView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
+                    final ListView  lv_show_pin_yin_mulu_contents=textEntryView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
 
                     SimpleAdapter iAdapter = new SimpleAdapter(PinYinWriteMainActivity.this, myListData1,
                             R.layout.item_list_pin_yin_mulu_contents_one,
@@ -186,9 +186,9 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_pin_yin_write_main);
             actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView mTitleTextView = (TextView) findViewById(R.id.actionbar_title_pin_yin_write_main_name);
+            TextView mTitleTextView = findViewById(R.id.actionbar_title_pin_yin_write_main_name);
             mTitleTextView.setText(R.string.str_main_write1);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_write_main_esc);
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_write_main_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -197,7 +197,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         InitKJ();
         LoadData();
 
-        myBanner = (ViewGroup)findViewById(R.id.banner_pin_yin_write_main);
+        myBanner = findViewById(R.id.banner_pin_yin_write_main);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAd, nativeExpressAdView, 0);
     }
     private void InitKJ() {
@@ -240,7 +240,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         kjLLShowPhonetic=findViewById(R.id.ll_pin_yin_write_main_mulu);
         kjLLShowPhonetic.setOnClickListener(myClickListener);
 
-        kjSelectPhonetic=(TextView)findViewById(R.id.tv_pin_yin_write_main_mulu);
+        kjSelectPhonetic=findViewById(R.id.tv_pin_yin_write_main_mulu);
         // The label is "Eng1 Eng2". For the "all" entry Eng1 is empty, so the text starts with a
         // space.
         String iString=String.format("%s %s",myListData1.get(iSelectPhoneticItem).get("Eng1").toString(),myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
@@ -316,7 +316,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
 
         // The grid gets a new adapter and click listener after every reload, which drops any
         // earlier adapter.
-        myListBook =(NoScrollGridView) findViewById(R.id.gridview_pin_yin_write_main_list_content);
+        myListBook =findViewById(R.id.gridview_pin_yin_write_main_list_content);
 
         myAdapter = new ListSimpleAdapter(PinYinWriteMainActivity.this, myListData,
                 R.layout.item_list_pin_yin_write_main,
@@ -353,7 +353,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = super.getView(position, convertView, parent);//返回当前位置填充好的View对象
-            ImageView iv = (ImageView) view.findViewById(R.id.iv_pin_yin_write_main_list_pic);//这里可以对View进行一些自定义定制
+            ImageView iv = view.findViewById(R.id.iv_pin_yin_write_main_list_pic);//这里可以对View进行一些自定义定制
             // The bitmap is decoded from disk on every getView call. It reads the outer
             // myListData, which is the same list handed to this adapter. If the file can't be
             // decoded, decodeFile returns null and the image is cleared.

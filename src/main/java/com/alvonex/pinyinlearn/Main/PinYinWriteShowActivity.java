@@ -97,9 +97,9 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_pin_yin_write_show);
             actionBar.setDisplayOptions(androidx.appcompat.app.ActionBar.DISPLAY_SHOW_CUSTOM);
-            kjTvTitleName = (TextView) findViewById(R.id.actionbar_title_pin_yin_write_show_name);
+            kjTvTitleName = findViewById(R.id.actionbar_title_pin_yin_write_show_name);
 
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_pin_yin_write_show_esc);
+            kjEsc = findViewById(R.id.actionbar_title_pin_yin_write_show_esc);
             kjEsc.setOnClickListener(myClickListener);
         }
 
@@ -108,7 +108,7 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
         InitKJ();
         LoadData();
 
-        myBanner = (ViewGroup)findViewById(R.id.banner_pin_yin_write_show);
+        myBanner = findViewById(R.id.banner_pin_yin_write_show);
         global.Tencent_ShowNativeAD(myBanner, nativeExpressAd, nativeExpressAdView, 1);
     }
     private void InitKJ() {
@@ -151,16 +151,16 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
         }
 
         //显示播放控件
-        tvWriteContent = (TextView) findViewById(R.id.tv_pin_yin_write_show_content);
-        myVideoPlayer = (StandardGSYVideoPlayer) findViewById(R.id.video_pin_yin_write_show_player);
+        tvWriteContent = findViewById(R.id.tv_pin_yin_write_show_content);
+        myVideoPlayer = findViewById(R.id.video_pin_yin_write_show_player);
 
-        kjflLeftPy =(FrameLayout) findViewById(R.id.fl_pin_yin_write_show_left);
+        kjflLeftPy =findViewById(R.id.fl_pin_yin_write_show_left);
         kjflLeftPy.setOnClickListener(myClickListener);
-        kjflRightPy =(FrameLayout) findViewById(R.id.fl_pin_yin_write_show_right);
+        kjflRightPy =findViewById(R.id.fl_pin_yin_write_show_right);
         kjflRightPy.setOnClickListener(myClickListener);
-        kjLeftPy=(TextView)findViewById(R.id.tv_pin_yin_write_show_left);
-        kjRightPy=(TextView)findViewById(R.id.tv_pin_yin_write_show_right);
-        kjCurrNum=(TextView)findViewById(R.id.tv_pin_yin_write_show_num);
+        kjLeftPy=findViewById(R.id.tv_pin_yin_write_show_left);
+        kjRightPy=findViewById(R.id.tv_pin_yin_write_show_right);
+        kjCurrNum=findViewById(R.id.tv_pin_yin_write_show_num);
     }
     private void LoadData() {//显示数据视频和文字信息
         // The action bar title combines the section name and the current item's Eng text.

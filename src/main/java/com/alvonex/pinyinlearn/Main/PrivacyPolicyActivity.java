@@ -25,9 +25,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_screen);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            TextView myTitle = (TextView) findViewById(R.id.actionbar_title_screen_name);
+            TextView myTitle = findViewById(R.id.actionbar_title_screen_name);
             myTitle.setText(mode == 0 ? R.string.str_user_agreement_title : R.string.str_privacy_policy_title);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_screen_esc);
+            kjEsc = findViewById(R.id.actionbar_title_screen_esc);
             kjEsc.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     finish();
@@ -35,7 +35,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
                 }
             });
         }
-        TextView tvContent = (TextView) findViewById(R.id.tv_privacy_policy_content);
+        TextView tvContent = findViewById(R.id.tv_privacy_policy_content);
         tvContent.setText(mode == 0 ? R.string.str_user_agreement_text : R.string.str_privacy_policy_text);
     }
 }

@@ -135,11 +135,11 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         if (actionBar != null) {
             actionBar.setCustomView(R.layout.actionbar_title_dian_du);
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
-            kjEsc = (ImageView) findViewById(R.id.actionbar_title_dian_du_esc);
+            kjEsc = findViewById(R.id.actionbar_title_dian_du_esc);
             kjEsc.setOnClickListener(this);
-            kjPlay = (ImageView) findViewById(R.id.actionbar_title_dian_du_play);
+            kjPlay = findViewById(R.id.actionbar_title_dian_du_play);
             kjPlay.setOnClickListener(this);
-            kjMulu = (ImageView) findViewById(R.id.actionbar_title_dian_du_mulu);
+            kjMulu = findViewById(R.id.actionbar_title_dian_du_mulu);
             kjMulu.setOnClickListener(this);
         }
 
@@ -175,7 +175,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
     private void myStart(){
         InitKJ();
 
-        mPager = (ViewPager) findViewById(R.id.vp_dian_du);
+        mPager = findViewById(R.id.vp_dian_du);
         mAdapter = new MyPagerAdapter();
         mPager.setAdapter(mAdapter);
         mPager.setCurrentItem(iCurrKBPage, false);
@@ -200,7 +200,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         //广告相关内容
-        myBannerView = (ViewGroup) findViewById(R.id.banner_dian_du);
+        myBannerView = findViewById(R.id.banner_dian_du);
         global.Tencent_ShowBanner2AD(this, myBannerView, Tencent_bv, 0);
         Tencent_LoadIntersitialAD(0);          // 插页
     }
@@ -334,7 +334,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             //todo 所有的单元信息
             GetKBInfo();
 
-            kjShowChi = (TextView) findViewById(R.id.tv_chi_display);
+            kjShowChi = findViewById(R.id.tv_chi_display);
             kjShowChi.setVisibility(View.GONE);
         }
         else{
@@ -366,7 +366,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             }
         }else if(v==kjMulu){
             View dialog_view = LayoutInflater.from(this).inflate(R.layout.item_list_contents, null);
-            final ListView kjShow = (ListView) dialog_view.findViewById(R.id.lv_show_contents);
+            final ListView kjShow = dialog_view.findViewById(R.id.lv_show_contents);
             kjShow.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             SimpleAdapter adapter = new SimpleAdapter(this, AllKBInfo,
                     R.layout.item_list_contents_one,
@@ -932,7 +932,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             else {
                 DownloadOneFile(iCurrDownloadNo);
                 kjViewDownloadFile = LayoutInflater.from(this).inflate(R.layout.item_file_download, null);
-                kjDownloadFileProgress = (NumProgressView) kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
+                kjDownloadFileProgress = kjViewDownloadFile.findViewById(R.id.progress_file_dwonload);
                 kjDownloadFileProgress.setProgress(0.0f);
                 TextView kjTitle = new TextView(this);
                 kjTitle.setText(R.string.str_download_learn);

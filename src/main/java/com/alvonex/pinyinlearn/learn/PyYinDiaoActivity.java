@@ -126,9 +126,9 @@ public class PyYinDiaoActivity extends AppCompatActivity {
             kjBar.setCustomView(R.layout.actionbar_title_py_yin_diao);
             kjBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 
-            TextView kjTxt = (TextView) this.findViewById(R.id.actionbar_title_py_yin_diao_name);
+            TextView kjTxt = this.findViewById(R.id.actionbar_title_py_yin_diao_name);
 
-            kjEsc = (ImageView) this.findViewById(R.id.actionbar_title_py_yin_diao_esc);
+            kjEsc = this.findViewById(R.id.actionbar_title_py_yin_diao_esc);
             kjEsc.setOnClickListener(listener);
         }
 
@@ -160,7 +160,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
 
     private void myStart(){
         InitKJ();
-        myBanner = (ViewGroup) findViewById(R.id.banner_learn_py_yd);
+        myBanner = findViewById(R.id.banner_learn_py_yd);
         // Fills the banner container with a native ad after the content rows exist.
         global.Tencent_ShowNativeAD(myBanner, nativeAD, nativeADView, 1);
     }
@@ -577,7 +577,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
                 }
             }
 
-            TextView ItemText = (TextView) view.findViewById(R.id.gridview_py_txt);
+            TextView ItemText = view.findViewById(R.id.gridview_py_txt);
 
             // Highlighted only when both the row and the item position match the current
             // selection; for example, CurrMulu 2 with CurrItem 1 colors the second cell of row 3.
