@@ -31,6 +31,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -309,7 +310,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
     private void DownloadOneFile(int iNo){
         //下载
         if(iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 60);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_100_DYZ);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(iNo).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(iNo).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -323,7 +324,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
             Bundle bundle = intent.getExtras();
             int iUserMode = bundle.getInt("user_mode");
 
-            if(iUserMode == 60){
+            if(iUserMode == Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_100_DYZ){
                 int iDownloadMode = bundle.getInt("mode");
                 if(iDownloadMode == 4){     //下载结束
                     arrListDownloadFile.get(iCurrDownloadNo).put("HaveDownload",1);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -33,6 +34,7 @@ import com.qq.e.comm.util.AdError;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.Main.BaiduDictActivity;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -336,7 +338,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                 tvDB.setPadding(20,30,20,20);
                 tvDB.setGravity(Gravity.CENTER);
                 tvDB.setTextSize(32);
-                tvDB.setTextColor(0xffff00ff);
+                tvDB.setTextColor(Color.MAGENTA);
 
                 //2.建立进度对话框，将自定义的布局文件设置给dialog
                 kjDownloadFileDialog = new AlertDialog.Builder(this)
@@ -367,7 +369,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
     {
         if ( iCurrDownloadNo < arrListDownloadFile.size() )
         {
-            intentDownloadFile.putExtra("user_mode", 51);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_MY);
             intentDownloadFile.putExtra("in_file",arrListDownloadFile.get(iNo).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file",arrListDownloadFile.get(iNo).get("LocalAddr").toString());
             intentDownloadFile.setClass(ChineseLearnMYMainActivity.this, DownloadFileService.class);

@@ -33,6 +33,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -301,7 +302,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
     // 2.3 NO.Download Url File
     private void DownloadOneFile(int k) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 52);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_NJJZW);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(k).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(k).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -515,7 +516,7 @@ public class ChineseLearnNJJZWMainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            if (bundle.getInt("user_mode") == 52) {
+            if (bundle.getInt("user_mode") == Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_NJJZW) {
                 // 需要与 服务程序进行通讯
                 int mode = bundle.getInt("mode");
                 if (mode == 4) {

@@ -34,6 +34,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -264,7 +265,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
 
     private void DownloadOneFile(int i) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 53);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_QMZCZ);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(i).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(i).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
@@ -488,7 +489,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            if (bundle.getInt("user_mode") == 53) {
+            if (bundle.getInt("user_mode") == Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_QMZCZ) {
                 int iMode = bundle.getInt("mode");
 
                 if (iMode == 4) {

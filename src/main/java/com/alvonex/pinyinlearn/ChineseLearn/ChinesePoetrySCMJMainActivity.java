@@ -29,6 +29,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -350,7 +351,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
 
     private void DownloadOneFile (int iNo) {
         if(iCurrDownloadNo < arrListDownloadFile.size()){
-            intentDownloadFile.putExtra("user_mode", 50);       //user mode
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Chinese_Poetry_SCMJ);       //user mode
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(iNo).get("URLAddr").toString());  //source file name
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(iNo).get("LocalAddr").toString());   //target file Name
             intentDownloadFile.setClass(ChinesePoetrySCMJMainActivity.this, DownloadFileService.class);
@@ -364,7 +365,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             int iUserMode = bundle.getInt("user_mode");
-            if(iUserMode == 50){
+            if(iUserMode == Constants.FILE_DOWNLOAD_MODE_Chinese_Poetry_SCMJ){
                 int iMode = bundle.getInt("mode");
                 if (iMode == 4) {
                     //download compelet

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.hzfunc.HZSplitClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -275,7 +277,7 @@ public class HzToPyActivity extends AppCompatActivity {
                 titleTv.setPadding(20, 30, 20, 20);
                 titleTv.setGravity(Gravity.CENTER);
                 titleTv.setTextSize(32.0f);
-                titleTv.setTextColor(0xffff00ff);
+                titleTv.setTextColor(Color.MAGENTA);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(HzToPyActivity.this)
                         .setCustomTitle(titleTv).setView(kjViewDownloadFile)
@@ -306,7 +308,7 @@ public class HzToPyActivity extends AppCompatActivity {
     private void DownloadOneFile(int iDownNo) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
             // 下载文件
-            intentDownloadFile.putExtra("user_mode", 20);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_HZ_To_Pin_Yin);
             intentDownloadFile.putExtra("in_file",
                     arrListDownloadFile.get(iDownNo).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file",
@@ -346,7 +348,7 @@ public class HzToPyActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras(); //Returns the Bundle stored in the Intent
             int iUserMode = bundle.getInt("user_mode");
-            if (iUserMode == 20) { // 下载文件
+            if (iUserMode == Constants.FILE_DOWNLOAD_MODE_HZ_To_Pin_Yin) { // 下载文件
                 int mode = bundle.getInt("mode");
                 if (mode == 4) { // 下载完成 下载下一个或者开始
                     // 标志 已经下载

@@ -39,6 +39,7 @@ import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.hzfunc.HZPinyinClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -295,7 +296,7 @@ public class HzSearchByPyActivity extends AppCompatActivity{
             // the service intent. mode 4 means the file is done, 5 means an error, and 6 carries a
             // float progress value.
             int rec_user_mode=bundle.getInt("user_mode");
-            if (rec_user_mode==10) {//下载模式
+            if (rec_user_mode==Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Search_HZ) {//下载模式
                 int mode=bundle.getInt("mode");
                 if (mode==4) {//下载区文件完成
 
@@ -423,7 +424,7 @@ public class HzSearchByPyActivity extends AppCompatActivity{
         if (iCurrDownloadNo<arrListDownloadFile.size()) {
             // These extras set the source and destination for the service. user_mode 10 is echoed
             // back in its broadcasts, which is how the receiver recognises them.
-            intentDownloadFile.putExtra("user_mode", 10);//进入下载模式
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Search_HZ);//进入下载模式
             String strSource=arrListDownloadFile.get(fileNo).get("URLAddr").toString();
             String strDest=arrListDownloadFile.get(fileNo).get("LocalAddr").toString();
             intentDownloadFile.putExtra("in_file", strSource);

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -271,7 +272,7 @@ public class PinYinKXMainActivity extends AppCompatActivity {
                 tv.setPadding(20, 30, 20, 20);
                 tv.setGravity(Gravity.CENTER);
                 tv.setTextSize(32);
-                tv.setTextColor(0xFFFF00FF);
+                tv.setTextColor(Color.MAGENTA);
 
                 // Taps outside do not close the dialog; it closes through the cancel button, the
                 // back key, or a chapter pick.

@@ -184,7 +184,7 @@ public class PinYinKXShowActivity extends AppCompatActivity {
         myVideoPlayer.setUp(cVideoPath, true, "");
 
         // 设置播放显示比例
-        GSYVideoType.setShowType(-4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         // 不根据视频尺寸自动全屏
         myVideoPlayer.setAutoFullWithSize(false);
         // 隐藏标题和返回按钮

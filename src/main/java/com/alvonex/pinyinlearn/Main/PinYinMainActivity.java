@@ -45,6 +45,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.CodeConvertClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MusicServiceOne;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -419,7 +420,7 @@ public class PinYinMainActivity extends AppCompatActivity {
         if(global.MusicPlayNameOne!=null) {
             global.MusicIntentOne=new Intent();
             // play_mode 1 is what MyMusicReceiver checks for when a track finishes.
-            global.MusicIntentOne.putExtra("play_mode", 1);
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Main);
             global.MusicIntentOne.setClass(PinYinMainActivity.this, MusicServiceOne.class);
             startService(global.MusicIntentOne);
         }
@@ -493,7 +494,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             int iTmp = bundle.getInt("music");
             if(iTmp==0) {
             } else if(iTmp==1) {
-                if (bundle.getInt("play_mode")==1) {
+                if (bundle.getInt("play_mode")==Constants.MP3_PLAY_MODE_Pin_Yin_Main) {
                     if (iPlayMode == 1) {
                         // Wraps to the first row, e.g. iMaxItem 10 and iCurrItem 9 give 10, which
                         // resets to 0.

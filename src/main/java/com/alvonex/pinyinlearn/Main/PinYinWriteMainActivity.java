@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -110,7 +111,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
                     tv.setPadding(20, 30,20,20);
                     tv.setGravity(Gravity.CENTER);
                     tv.setTextSize(32);
-                    tv.setTextColor(0xFFFF00FF);
+                    tv.setTextColor(Color.MAGENTA);
 
                     AlertDialog dialog = new AlertDialog.Builder(PinYinWriteMainActivity.this)
                             .setCustomTitle(tv)

@@ -200,7 +200,7 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
 
         myVideoPlayer.setUp(aVideoAddr, true, "");
         // 画面显示类型
-        GSYVideoType.setShowType(-4);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_MATCH_FULL);
         myVideoPlayer.setAutoFullWithSize(false);
         myVideoPlayer.getTitleTextView().setVisibility(View.GONE);
         myVideoPlayer.getBackButton().setVisibility(View.GONE);

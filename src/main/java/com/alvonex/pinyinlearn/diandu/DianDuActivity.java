@@ -44,6 +44,7 @@ import com.qq.e.ads.interstitial2.UnifiedInterstitialADListener;
 import com.qq.e.comm.util.AdError;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MyDensityUtil;
@@ -380,7 +381,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             kjTitle.setPadding(20, 30, 20, 20);
             kjTitle.setGravity(Gravity.CENTER);//局中
             kjTitle.setTextSize(32);
-            kjTitle.setTextColor(0xffff00ff);
+            kjTitle.setTextColor(Color.MAGENTA);
 
             final AlertDialog kjPhotoPictureDialog = new AlertDialog.Builder(DianDuActivity.this)
                     .setCustomTitle(kjTitle)
@@ -857,7 +858,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
             Bundle extras = intent.getExtras();
 
             iMode = extras.getInt("user_mode");
-            if(iMode != 1){
+            if(iMode != Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Ke_Bei_Dian_Du_main){
                 return;
             }
 
@@ -939,7 +940,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
                 kjTitle.setPadding(20, 30, 20, 20);
                 kjTitle.setGravity(Gravity.CENTER);//居中
                 kjTitle.setTextSize(32);
-                kjTitle.setTextColor(0xffff00ff);
+                kjTitle.setTextColor(Color.MAGENTA);
 
                 kjDownloadFileDialog = new AlertDialog.Builder(this)
                         .setCustomTitle(kjTitle)
@@ -970,7 +971,7 @@ public class DianDuActivity extends AppCompatActivity implements View.OnClickLis
 
     private void DownloadOneFile(int position){
         if(iCurrDownloadNo < arrListDownloadFile.size()){
-            intentDownloadFile.putExtra("user_mode", 1);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Ke_Bei_Dian_Du_main);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(position).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(position).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);

@@ -41,6 +41,7 @@ import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.alvonex.commonfunc.FileSystemClass;
 import com.alvonex.pinyinlearn.R;
+import com.alvonex.pinyinlearn.System.Constants;
 import com.alvonex.pinyinlearn.System.DownloadFileService;
 import com.alvonex.pinyinlearn.System.Global;
 import com.alvonex.pinyinlearn.System.MusicServiceOne;
@@ -365,7 +366,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
 
         if (global.MusicPlayNameOne != null) {
             global.MusicIntentOne = new Intent();
-            global.MusicIntentOne.putExtra("play_mode", 30);
+            global.MusicIntentOne.putExtra("play_mode", Constants.MP3_PLAY_MODE_Pin_Yin_Yin_Diao);
             global.MusicIntentOne.setClass(PyYinDiaoActivity.this, MusicServiceOne.class);
             PyYinDiaoActivity.this.startService(global.MusicIntentOne);
         }
@@ -600,7 +601,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
             int iUserMode = bundle.getInt("user_mode");
-            if (iUserMode == 30) {
+            if (iUserMode == Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Yin_Diao) {
                 int iHandleMode = bundle.getInt("mode");
                 //解析Intent
                 switch (iHandleMode) {
