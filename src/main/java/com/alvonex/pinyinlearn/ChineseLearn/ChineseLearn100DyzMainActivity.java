@@ -129,28 +129,28 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
         LocalBookName = "/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/hz_knowledge_100_dyz.bin";
 
         if(global.isNetworkAvailable(this)){
-            boolean bNeedDwonload = false;
+            boolean bNeedDownload = false;
             if(global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/version.txt")){
                 String sRealVersion = global.RealUrlLineContent("https://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",0);
                 String sLocalVersion = global.RealLocalLineContent("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ/version.txt",0);
                 if(sLocalVersion != null) {
                     if (sRealVersion != null && !sLocalVersion.equals(sRealVersion)) {
                         global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ");
-                        bNeedDwonload = true;
+                        bNeedDownload = true;
                     }else{
                         if (!global.fileIsExists(LocalBookName)){
                             global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ");
-                            bNeedDwonload = true;
+                            bNeedDownload = true;
                         }
                     }
                 }else{
-                    bNeedDwonload = true;
+                    bNeedDownload = true;
                 }
             }else{
-                bNeedDwonload = true;
+                bNeedDownload = true;
             }
 
-            if(bNeedDwonload){
+            if(bNeedDownload){
                 //新版本
                 global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChineseLearn100DYZ");
                 global.DownloadUrlFile("https://www.pinyin-app.example/uploads/hzlearn/012_hz_knowledge/100_dyz/version.txt",

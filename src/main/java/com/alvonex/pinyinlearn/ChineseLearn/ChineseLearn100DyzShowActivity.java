@@ -50,7 +50,6 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_chinese_learn_100_dyz_show);
         global = (Global) getApplicationContext();
-        global=(Global)getApplicationContext();
         Intent i = getIntent();
         HZPosition=i.getIntExtra("position", 0);
         myListData=(ArrayList<HashMap<String, Object>>) i.getSerializableExtra("hzlist");
@@ -79,7 +78,7 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
 
         // 广告
         myBanner=findViewById(R.id.ads_chinese_learn_100_dyz_show);
-        global.Tencent_ShowNativeAD(myBanner,bv,bvView,2);
+        global.Tencent_ShowNativeAD(myBanner,nativeExpressAD,nativeExpressADView,2);
 
     }
     // 初始化知识库数据
@@ -172,8 +171,8 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         // The ad view is destroyed before super.onDestroy while the activity is still valid.
-        if (bvView != null) {
-            bvView.destroy();
+        if (nativeExpressADView != null) {
+            nativeExpressADView.destroy();
         }
         unregisterReceiver(receiverMusic);
         fsLib.fs_close();
@@ -268,7 +267,7 @@ public class ChineseLearn100DyzShowActivity extends AppCompatActivity {
     }
 
     //腾讯广告处理
-    NativeExpressAD bv;
-    NativeExpressADView bvView;
+    NativeExpressAD nativeExpressAD;
+    NativeExpressADView nativeExpressADView;
     ViewGroup myBanner;
 }

@@ -100,8 +100,8 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
         public void onReceive(Context context, Intent intent)
         {
             Bundle bundle = intent.getExtras();
-            int bx_dx = bundle.getInt("user_mode");
-            if (bx_dx == 51)
+            int iUserMode = bundle.getInt("user_mode");
+            if (iUserMode == Constants.FILE_DOWNLOAD_MODE_Chinese_Learn_MY)
             {
                 int iMode = bundle.getInt("mode");//动作
                 int iNo = 0;
@@ -138,7 +138,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                     EscActivity();
                 }else if ( iMode == 6 )//4=下载完毕, 5=下载错误, 6=下载进度
                 {
-                    float fProgress = (float)bundle.getFloat("progress");
+                    float fProgress = bundle.getFloat("progress");
                     kjDownloadFileProgress.setProgress(fProgress);
                 }
             }
@@ -197,7 +197,7 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
 
                 if ( global.isNetworkAvailable(this) )
                 {
-                    int iFileLenIfNotExist = 1;
+                    int iNeedDownload = 1;
                     if ( global.fileIsExists("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY/version.txt") )//1.首先判读本地版本
                     {
                         String Version_Net = global.RealUrlLineContent("https://files.example/uploads/hzlearn/002_my/version.txt", 0);//网络的版本
@@ -209,22 +209,22 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
                             {
                                 global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY");//删除本地文件
 
-                                iFileLenIfNotExist = 1;
+                                iNeedDownload = 1;
                             }else//版本一致,判断文件是否存在?如果不存在，这下载
                             {
                                 if ( global.fileIsExists(LocalBookName) )//文件存在
-                                    iFileLenIfNotExist = 0;
+                                    iNeedDownload = 0;
                                 else//文件不存在
                                 {
                                     global.deleteDirectory("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY");//删除本地文件
 
-                                    iFileLenIfNotExist = 1;
+                                    iNeedDownload = 1;
                                 }
                             }
                         }
                     }
                     //2.下载菜单及文件
-                    if ( iFileLenIfNotExist == 1 )
+                    if ( iNeedDownload == 1 )
                     {
                         global.fileMkDir("/data/data/com.alvonex.pinyinlearn/ChineseLearnMY");//创建文件夹
 
@@ -301,18 +301,18 @@ public class ChineseLearnMYMainActivity extends AppCompatActivity {
     }
     private void NoNetExit()//没有网提示退出
     {
-        AlertDialog.Builder ww = new AlertDialog.Builder(this, 3);
-        ww.setTitle(R.string.str_not_net);
-        ww.setIcon(R.drawable.setting_tishi);
-        ww.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
+        builder.setTitle(R.string.str_not_net);
+        builder.setIcon(R.drawable.setting_tishi);
+        builder.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which)
             {
                 EscActivity();//退出
             }
         });
 
-        ww.setCancelable(false);//阻止返回键
-        ww.show();
+        builder.setCancelable(false);//阻止返回键
+        builder.show();
     }
     private void StartDownloadFile()//下载文件
     {

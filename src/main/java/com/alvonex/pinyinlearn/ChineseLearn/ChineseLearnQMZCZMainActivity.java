@@ -256,7 +256,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
 
                 android.view.WindowManager.LayoutParams p = kjDownloadFileDialog.getWindow().getAttributes();  //获取对话框当前的参数值
                 p.width = ViewGroup.LayoutParams.MATCH_PARENT;
-                p.height = (int) (densityUtil.getScreenHeight(this) * 1 / 2);    //高度设置为屏幕的一半
+                p.height = densityUtil.getScreenHeight(this) * 1 / 2;    //高度设置为屏幕的一半
                 kjDownloadFileDialog.getWindow().setAttributes(p);
             }
         } else

@@ -107,10 +107,10 @@ public class HzToPyActivity extends AppCompatActivity {
         receiverDownload = new MyDownloadReceiver();
 
         // 配置广播过滤
-        IntentFilter filterDownloa = new IntentFilter();
-        filterDownloa.addAction("com.alvonex.pinyinlearn.downloadfileservice");
+        IntentFilter filterDownload = new IntentFilter();
+        filterDownload.addAction("com.alvonex.pinyinlearn.downloadfileservice");
         // 绑定广播
-        registerReceiver(receiverDownload, filterDownloa);
+        registerReceiver(receiverDownload, filterDownload);
 
         int iInitResult = InitInfo();
         // 判断结果
@@ -203,8 +203,8 @@ public class HzToPyActivity extends AppCompatActivity {
     private void InitKJ() {
         boolean bCanStart = true;
 
-        int iReadRetult = fsLib.fs_open(LocalBookName, 0);
-        if (iReadRetult == 0) {
+        int iReadResult = fsLib.fs_open(LocalBookName, 0);
+        if (iReadResult == 0) {
             hzsplit.Open(fsLib, 0);
 
             // 开始
@@ -389,8 +389,8 @@ public class HzToPyActivity extends AppCompatActivity {
 
                     EscActivity();
                 } else if (mode == 6) { // 下载进度
-                    float iProgress = bundle.getFloat("progress");
-                    kjDownloadFileProgress.setProgress(iProgress);
+                    float fProgress = bundle.getFloat("progress");
+                    kjDownloadFileProgress.setProgress(fProgress);
                 }
             }
         }

@@ -241,13 +241,13 @@ public class HzSearchByPyActivity extends AppCompatActivity{
 
     private void InitKJ() {
 
-        boolean harLoad = false;
+        boolean bLoaded = false;
 
         if (HzSearchByPyFileMode==0) {
             // Local mode reuses the file handle and base address of the pinyin sub-library that
             // Global already opened.
             mypinyinclass.Open(global.mypinyin.linkinfo_py.fp, global.mypinyin.linkinfo_py.Addr);
-            harLoad=true;
+            bLoaded=true;
         }else {
             // A return value of 0 from fs_open is treated as success. Sub-library 1 of the linked
             // library then provides the handle and address for the pinyin class.
@@ -256,11 +256,11 @@ public class HzSearchByPyActivity extends AppCompatActivity{
 
                 linkinfo_py = linklib.GetSubLibAddr(1);
                 mypinyinclass.Open(linkinfo_py.fp, linkinfo_py.Addr);
-                harLoad=true;
+                bLoaded=true;
             }
         }
 
-        if (harLoad) {
+        if (bLoaded) {
             //加載自己的UI元素
             LoadMyUI(0);
         }else {
@@ -444,11 +444,11 @@ public class HzSearchByPyActivity extends AppCompatActivity{
 
             // position is the record offset stored in LoadMyUI. It is passed on as PYPosition so
             // the next screen can read that record.
-            int search_postion = (int) listdata[py_no].get(position).get("position");
+            int search_position = (int) listdata[py_no].get(position).get("position");
 
             //开始一个新的Activity
             Intent intent=new Intent();
-            intent.putExtra("PYPosition", search_postion);
+            intent.putExtra("PYPosition", search_position);
             intent.setClass(HzSearchByPyActivity.this, HzSearchByPy2Activity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.push_right_in, R.anim.push_left_out);

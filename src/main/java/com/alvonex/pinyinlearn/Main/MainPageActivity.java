@@ -124,10 +124,10 @@ public class MainPageActivity extends FragmentActivity {
 
         mGroup = findViewById(R.id.rg_main_page_selectpg);
         mRB01 = findViewById(R.id.rb_main_page_1);
-        mRB05 = findViewById(R.id.rb_main_page_2);
-        mRB02 = findViewById(R.id.rb_main_page_3);
-        mRB03 = findViewById(R.id.rb_main_page_4);
-        mRB04 = findViewById(R.id.rb_main_page_5);
+        mRB02 = findViewById(R.id.rb_main_page_2);
+        mRB03 = findViewById(R.id.rb_main_page_3);
+        mRB04 = findViewById(R.id.rb_main_page_4);
+        mRB05 = findViewById(R.id.rb_main_page_5);
     }
 
     //点击radiobutton后切换到Viewpage

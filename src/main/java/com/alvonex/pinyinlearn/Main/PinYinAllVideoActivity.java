@@ -86,16 +86,16 @@ public class PinYinAllVideoActivity extends Activity {
 
     private class CheckedChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
-        public void onCheckedChanged(RadioGroup arg0, int arg1) {
-            if (arg1 == R.id.rb_pin_yin_all_video_left){
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            if (checkedId == R.id.rb_pin_yin_all_video_left){
                 iShowMode = 0;
                 LoadData();
             }
-            else if (arg1 == R.id.rb_pin_yin_all_video_middle){
+            else if (checkedId == R.id.rb_pin_yin_all_video_middle){
                 iShowMode = 1;
                 LoadData();
             }
-            else if (arg1 == R.id.rb_pin_yin_all_video_right){
+            else if (checkedId == R.id.rb_pin_yin_all_video_right){
                 iShowMode = 2;
                 LoadData();
             }
@@ -116,9 +116,9 @@ public class PinYinAllVideoActivity extends Activity {
 
         /* 为每一项加载对应的图片 */
         @Override
-        public View getView(int position,View convertVieww,ViewGroup parent){
+        public View getView(int position,View convertView,ViewGroup parent){
             //调用父类的getView获得view
-            View view = super.getView(position, convertVieww, parent);
+            View view = super.getView(position, convertView, parent);
 
             ImageView appIcon = view.findViewById(R.id.iv_pin_yin_all_video_list_pic);
             // The file is decoded again on every getView() call, with no cache. If the file is
@@ -355,9 +355,9 @@ public class PinYinAllVideoActivity extends Activity {
                         .setNegativeButton(R.string.str_cancel,
                                 new DialogInterface.OnClickListener() {
                                     @Override
-                                    public void onClick(DialogInterface arg0,
-                                                        int arg1) {
-                                        arg0.cancel();
+                                    public void onClick(DialogInterface dialog,
+                                                        int which) {
+                                        dialog.cancel();
                                     }
                                 }).create();
                 myDialog.setCanceledOnTouchOutside(false);
@@ -401,7 +401,7 @@ public class PinYinAllVideoActivity extends Activity {
 
     private AdapterView.OnItemClickListener myItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int arg2, long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent it2 = new Intent();
             if(iShowMode == 1){
                 it2.setClass(PinYinAllVideoActivity.this,PinYinVideoShowActivity.class);
@@ -412,10 +412,10 @@ public class PinYinAllVideoActivity extends Activity {
             else{
                 it2.setClass(PinYinAllVideoActivity.this,PinYinKXShowActivity.class);
             }
-            // Both values are Integer, so hashCode() yields the directory and item indexes. arg2
+            // Both values are Integer, so hashCode() yields the directory and item indexes. position
             // indexes myListData in the order LoadData added the rows.
-            it2.putExtra("Mulu0", myListData.get(arg2).get("Mulu0").hashCode());
-            it2.putExtra("Mulu1", myListData.get(arg2).get("Mulu1").hashCode());
+            it2.putExtra("Mulu0", myListData.get(position).get("Mulu0").hashCode());
+            it2.putExtra("Mulu1", myListData.get(position).get("Mulu1").hashCode());
             startActivity(it2);
         }
     };

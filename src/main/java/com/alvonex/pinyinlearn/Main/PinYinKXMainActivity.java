@@ -136,12 +136,12 @@ public class PinYinKXMainActivity extends AppCompatActivity {
             int idx = global.mypinyin.myBaseLib.GetData(i);
             // Eng2 is the chapter's first text field, and Eng1 is a numbering symbol made from
             // position i, followed by a space.
-            String s1 = global.mypinyin.myBaseLib.ReadContentEx(idx, 0),
-                    s2 = code.GetNumberSymbol(i, 0) + " ";
+            String title = global.mypinyin.myBaseLib.ReadContentEx(idx, 0),
+                    symbol = code.GetNumberSymbol(i, 0) + " ";
             item = new HashMap<>();
             item.put("Eng0", "");
-            item.put("Eng1", s2);
-            item.put("Eng2", s1);
+            item.put("Eng1", symbol);
+            item.put("Eng2", title);
             item.put("mode", 1);
             item.put("Mulu0", i);
             myListData1.add(item);

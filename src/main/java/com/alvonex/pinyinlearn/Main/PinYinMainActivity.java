@@ -159,7 +159,7 @@ public class PinYinMainActivity extends AppCompatActivity {
                     titleTv.setTextSize(32);
                     titleTv.setTextColor(Color.MAGENTA);
 
-                    AlertDialog stockContenetDlg= new AlertDialog.Builder(PinYinMainActivity.this)
+                    AlertDialog muluDlg= new AlertDialog.Builder(PinYinMainActivity.this)
                             .setCustomTitle(titleTv)
                             .setView(viewListDlg)
                             .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
@@ -170,22 +170,22 @@ public class PinYinMainActivity extends AppCompatActivity {
                             })
                             .create();
                     // The dialog closes only through Cancel or a pick, never by an outside touch.
-                    stockContenetDlg.setCanceledOnTouchOutside(false);
-                    stockContenetDlg.show();
+                    muluDlg.setCanceledOnTouchOutside(false);
+                    muluDlg.show();
 
                     // getButton returns the button only after show, so the colour is set here
                     // rather than on the builder.
-                    Button kjButton=stockContenetDlg.getButton(DialogInterface.BUTTON_NEGATIVE);
+                    Button kjButton=muluDlg.getButton(DialogInterface.BUTTON_NEGATIVE);
                     if(kjButton!=null){
                         kjButton.setTextColor(ContextCompat.getColor(PinYinMainActivity.this, R.color.my_color_cyan));
                     }
                     MyDensityUtil dm=new MyDensityUtil();
-                    WindowManager.LayoutParams params =stockContenetDlg.getWindow().getAttributes();
+                    WindowManager.LayoutParams params =muluDlg.getWindow().getAttributes();
                     params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     // Height is five eighths of the screen, e.g. 1600 px gives 1000 px; width
                     // fills the screen.
                     params.height = dm.getScreenHeight(PinYinMainActivity.this) * 5 / 8;
-                    stockContenetDlg.getWindow().setAttributes(params);
+                    muluDlg.getWindow().setAttributes(params);
                     // Set after the dialog exists because the handler closes the dialog itself.
                     kjShowPinYinMuluListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
@@ -200,7 +200,7 @@ public class PinYinMainActivity extends AppCompatActivity {
                             LoadData();
                             myAdapter.notifyDataSetChanged();
 
-                            stockContenetDlg.cancel();
+                            muluDlg.cancel();
                             // Persisted so onCreate restores the same chapter next time.
                             global.PinYinSelectMulu=iSelectPhoneticItem;
                             global.SaveSystemSettingData();
@@ -563,7 +563,7 @@ public class PinYinMainActivity extends AppCompatActivity {
             kjIV.setScaleType(ImageView.ScaleType.FIT_XY);
 
             // 播放按钮
-            ImageView kjPlay = view.findViewById(R.id.iv_pin_yin_main_list_speak);
+            ImageView kjSpeak = view.findViewById(R.id.iv_pin_yin_main_list_speak);
             // Only the playing row gets the animated background, and starting it drops the
             // previous animation so at most one runs.
             if(position==iCurrItem) {
@@ -571,17 +571,17 @@ public class PinYinMainActivity extends AppCompatActivity {
                     frameAnimation.stop();
                     frameAnimation = null;
                 }
-                kjPlay.setBackgroundResource(R.drawable.anim_speak_button);
+                kjSpeak.setBackgroundResource(R.drawable.anim_speak_button);
                 // frameAnimation now points at this row's drawable, so StopPyMp3 stops the visible
                 // animation.
-                frameAnimation = (AnimationDrawable) kjPlay.getBackground();
+                frameAnimation = (AnimationDrawable) kjSpeak.getBackground();
                 frameAnimation.start();
             } else {
-                kjPlay.setBackgroundResource(R.drawable.selector_btn_speak1);
+                kjSpeak.setBackgroundResource(R.drawable.selector_btn_speak1);
             }
-            kjPlay.setOnClickListener(myClickListener);
+            kjSpeak.setOnClickListener(myClickListener);
             // The position tag is read back in myClickListener to know which row to play.
-            kjPlay.setTag(position);
+            kjSpeak.setTag(position);
 
             return view;
         }

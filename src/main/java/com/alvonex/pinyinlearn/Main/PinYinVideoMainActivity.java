@@ -211,7 +211,7 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 LayoutInflater factory = LayoutInflater.from(PinYinVideoMainActivity.this);
                 // Inflated without a parent because the dialog becomes its container through
                 // setView.
-                final View textEntryView = factory.inflate(R.layout.item_show_pin_yin_mulu, (ViewGroup) null);
+                final View textEntryView = factory.inflate(R.layout.item_show_pin_yin_mulu, null);
                 ListView myPhoneticList=textEntryView.findViewById(R.id.lv_show_pin_yin_mulu_contents);
 
                 // Bound directly to myListData1, so a tapped row's position equals the index
@@ -226,13 +226,13 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
                 myTitle.setPadding(20, 30, 20, 20);
                 myTitle.setGravity(Gravity.CENTER);
                 myTitle.setTextSize(32.0f);
-                myTitle.setTextColor(0xFFFF00FF);
+                myTitle.setTextColor(Color.MAGENTA);
                 AlertDialog myAlertDialog = new AlertDialog.Builder(PinYinVideoMainActivity.this)
                         .setCustomTitle(myTitle)
                         .setView(textEntryView)
                         .setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                                paramDialogInterface.cancel();
+                            public void onClick(DialogInterface dialog, int whichButton) {
+                                dialog.cancel();
                             }
                         }).create();
                 // The dialog closes only through Cancel or by picking a row.

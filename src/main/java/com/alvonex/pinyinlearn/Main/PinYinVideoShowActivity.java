@@ -181,7 +181,7 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
 
         // Strips the arrow symbol and colours each known label with DefaultHzSelectColor. The last
         // three labels are also preceded by a line break so they start on a new line.
-        Spanned znrItem = Html.fromHtml(myListData.get(iCurrItem).get("Chi").toString()
+        Spanned spanContent = Html.fromHtml(myListData.get(iCurrItem).get("Chi").toString()
                 .replace("➤","")
                 .replace("单韵母：", "<font color='"+global.DefaultHzSelectColor+"'>单韵母：</font>")
                 .replace("声母：", "<font color='"+global.DefaultHzSelectColor+"'>声母：</font>")
@@ -192,7 +192,7 @@ public class PinYinVideoShowActivity extends AppCompatActivity {
                 .replace("记忆方法：", "<br/><font color='"+global.DefaultHzSelectColor+"'>记忆方法：</font>")
                 .replace("四声读法：", "<br/><font color='"+global.DefaultHzSelectColor+"'>四声读法：</font>")
         );
-        tvVideoContent.setText(znrItem);
+        tvVideoContent.setText(spanContent);
 
         // One fixed file that every load overwrites with the current entry's video.
         String strVideoAddr = global.PinYinLocalBaseAddr + "/video_0.mp4";

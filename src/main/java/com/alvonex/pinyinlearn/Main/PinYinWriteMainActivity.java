@@ -225,11 +225,11 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
             int iData = global.mypinyin.myBaseLib.GetData(i);
             String Eng = global.mypinyin.myBaseLib.ReadContentEx(iData, 0);
             // The numbering label for row i, followed by a space, is shown in the Eng1 column.
-            String iNS = iCodeCC.GetNumberSymbol(i, 0)+" ";
+            String strNumSymbol = iCodeCC.GetNumberSymbol(i, 0)+" ";
 
             HashMap<String, Object> map1 = new HashMap<String, Object>();
             map1.put("Eng0", "");
-            map1.put("Eng1", iNS);
+            map1.put("Eng1", strNumSymbol);
             map1.put("Eng2", Eng);
             map1.put("mode", 1);//判定数据类型
             // LoadData uses this root index of myBaseLib directly as a branch index of
@@ -253,11 +253,11 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
         iMaxItem=0;
 
         //设定显示的数据内容
-        int iMulu0=myListData1.get(iSelectPhoneticItem).get("mode").hashCode();
-        int iMulu01=myListData1.get(iSelectPhoneticItem).get("Mulu0").hashCode();
-        if(iMulu0==1) {//本单元
+        int iMode=myListData1.get(iSelectPhoneticItem).get("mode").hashCode();
+        int iMulu0=myListData1.get(iSelectPhoneticItem).get("Mulu0").hashCode();
+        if(iMode==1) {//本单元
             global.mypinyin.myBaseWriteLib.GoRoot();
-            global.mypinyin.myBaseWriteLib.GoNextPath(iMulu01);
+            global.mypinyin.myBaseWriteLib.GoNextPath(iMulu0);
 
             final int nMaxItem = global.mypinyin.myBaseWriteLib.GetMaxItem();
             for (int i = 0; i < nMaxItem; i++) {
@@ -265,7 +265,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
                 String Eng = global.mypinyin.myBaseWriteLib.ReadContentEx(iData, 0);
                 String Chi = global.mypinyin.myBaseWriteLib.ReadContentEx(iData, 1);
                 //图片导出到文件本地保存
-                String aPicFile = global.PinYinLocalBaseAddr +String.format("/write_%03d%03d.jpg",iMulu01,i);
+                String aPicFile = global.PinYinLocalBaseAddr +String.format("/write_%03d%03d.jpg",iMulu0,i);
                 // Content index 2 of item i is written to that file. The file is written again on
                 // every load, so the grid always decodes what was just exported.
                 global.mypinyin.myBaseWriteLib.ReadContentToFileByPosition(i, 2, aPicFile);
@@ -274,7 +274,7 @@ public class PinYinWriteMainActivity extends AppCompatActivity {
                 map.put("Eng", Eng);
                 map.put("Chi",Chi);
                 map.put("PicAddr", aPicFile);
-                map.put("Mulu0", iMulu01);
+                map.put("Mulu0", iMulu0);
                 map.put("Mulu1", i);
                 myListData.add(map);
                 iMaxItem++;

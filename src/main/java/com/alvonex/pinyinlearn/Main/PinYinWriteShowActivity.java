@@ -179,8 +179,8 @@ public class PinYinWriteShowActivity extends AppCompatActivity {
             tvWriteContent.setVisibility(View.VISIBLE);
             iTemp1=iTemp1.replace("书写：","<font color='"+global.DefaultHzSelectColor+"'>书写：</font>");
             iTemp1=iTemp1.replace("大写：","<br/><font color='"+global.DefaultHzSelectColor+"'>大写：</font>");//添加大写信息
-            Spanned iShowTitle = Html.fromHtml(iTemp1);
-            tvWriteContent.setText(iShowTitle);
+            Spanned iShowContent = Html.fromHtml(iTemp1);
+            tvWriteContent.setText(iShowContent);
         }
 
         //显示视频

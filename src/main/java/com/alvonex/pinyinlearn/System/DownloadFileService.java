@@ -43,7 +43,7 @@ public class DownloadFileService extends Service
         stopSelf();
     }
 
-    public int onStartCommand(final Intent intent, int controlMode, int startId)
+    public int onStartCommand(final Intent intent, int flags, int startId)
     {
         Log.e(TAG, "onStartCommand()");
         user_mode = intent.getIntExtra("user_mode", 0);

@@ -332,13 +332,12 @@ public class PyYinDiaoActivity extends AppCompatActivity {
      */
     private void DownloadOneFile(int position) {
         if (iCurrDownloadNo < arrListDownloadFile.size()) {
-            intentDownloadFile.putExtra("user_mode", 30);
+            intentDownloadFile.putExtra("user_mode", Constants.FILE_DOWNLOAD_MODE_Pin_Yin_Yin_Diao);
             intentDownloadFile.putExtra("in_file", arrListDownloadFile.get(position).get("URLAddr").toString());
             intentDownloadFile.putExtra("out_file", arrListDownloadFile.get(position).get("LocalAddr").toString());
             intentDownloadFile.setClass(this, DownloadFileService.class);
             //然后制定action
-            String txtIntentAction = "ITOP.MOBILE.SIMPLE.SERVICE.SENSORSERVICE";
-            intentDownloadFile.setAction(txtIntentAction);
+            intentDownloadFile.setAction("ITOP.MOBILE.SIMPLE.SERVICE.SENSORSERVICE");
             startService(intentDownloadFile);
         }
     }
@@ -518,15 +517,15 @@ public class PyYinDiaoActivity extends AppCompatActivity {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bundle = intent.getExtras();
-            int frequency = bundle.getInt("music");
+            int iMusicState = bundle.getInt("music");
             //解析Intent
-            switch (frequency) {
+            switch (iMusicState) {
                 case 0:
                     break;
                 case 1: {
                     //播放完毕,直接播放下一首
                     int iUserMode = bundle.getInt("play_mode");
-                    if (iUserMode == 30) {
+                    if (iUserMode == Constants.MP3_PLAY_MODE_Pin_Yin_Yin_Diao) {
                         if (Mp3PlayMode == 1) {
                             CurrItem++;
                             if (CurrItem < listdata[CurrMulu].size()) {
