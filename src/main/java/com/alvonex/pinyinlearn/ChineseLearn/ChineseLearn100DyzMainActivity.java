@@ -247,7 +247,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
 
         ad.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 EscActivity();
             }
         });
@@ -289,7 +289,7 @@ public class ChineseLearn100DyzMainActivity extends AppCompatActivity {
                     .setCustomTitle(kjTV)
                     .setView(kjViewDownloadFile).setOnKeyListener(new DialogInterface.OnKeyListener() {
                         @Override
-                        public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
+                        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                             return keyCode == KeyEvent.KEYCODE_BACK;  //返回true屏蔽返回键
                         }
                     });

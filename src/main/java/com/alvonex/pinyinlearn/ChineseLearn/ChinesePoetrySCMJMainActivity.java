@@ -295,7 +295,7 @@ public class ChinesePoetrySCMJMainActivity extends AppCompatActivity {
         ad.setIcon(R.drawable.setting_tishi);
         ad.setNeutralButton(R.string.str_exit, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 EscActivity();
             }
         });

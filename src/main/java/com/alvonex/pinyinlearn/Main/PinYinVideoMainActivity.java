@@ -256,10 +256,9 @@ public class PinYinVideoMainActivity extends AppCompatActivity {
 
                 myPhoneticList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        // arg2 is the tapped row position, which is also the index into
-                        // myListData1.
-                        iSelectPhoneticItem=arg2;
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        // The tapped row position is also the index into myListData1.
+                        iSelectPhoneticItem=position;
                         String strItem = String.format("%s %s", myListData1.get(iSelectPhoneticItem).get("Eng1").toString()
                                 ,myListData1.get(iSelectPhoneticItem).get("Eng2").toString());
                         kjSelectPhonetic.setText(strItem);

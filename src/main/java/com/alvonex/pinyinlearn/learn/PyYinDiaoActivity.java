@@ -467,7 +467,7 @@ public class PyYinDiaoActivity extends AppCompatActivity {
 
     private AdapterView.OnItemClickListener itemListener = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> parent, View arg1, int position, long id) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Grid taps are ignored while a row is playing in sequence (Mp3PlayMode 1).
             if (Mp3PlayMode == 0) {
                 if (global.MusicPlayMode == 1)
