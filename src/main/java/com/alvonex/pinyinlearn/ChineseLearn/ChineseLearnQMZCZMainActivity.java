@@ -77,12 +77,12 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
 
     private int InitInfo() {
         int iReturn = 0;
-        String StrFileVersionURL, StrVersionNumber;
+        String StrLocalPath, StrVersionNumber;
 
         if (iFileExistMode == 0) {
-            StrFileVersionURL = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ";
-            if (!global.fileIsExists(StrFileVersionURL))
-                global.fileMkDir(StrFileVersionURL);
+            StrLocalPath = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ";
+            if (!global.fileIsExists(StrLocalPath))
+                global.fileMkDir(StrLocalPath);
             return iReturn;
         }
 
@@ -93,13 +93,13 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
             //Yes Net
             boolean bDownload = false;
             String sOnlineVersion = "https://downloads.example/uploads/hzlearn/008_qmzcz/version.txt";
-            StrFileVersionURL = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ/version.txt";
+            StrLocalPath = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ/version.txt";
 
-            if (global.fileIsExists(StrFileVersionURL)) {
+            if (global.fileIsExists(StrLocalPath)) {
                 //下载版本号
                 StrVersionNumber = global.RealUrlLineContent(sOnlineVersion, 0);
                 //读取本地版本号
-                String ReadStr = global.RealLocalLineContent(StrFileVersionURL, 0);
+                String ReadStr = global.RealLocalLineContent(StrLocalPath, 0);
                 if (ReadStr != null) {
                     if (StrVersionNumber != null && !ReadStr.equals(StrVersionNumber)) {
                         bDownload = true;
@@ -120,7 +120,7 @@ public class ChineseLearnQMZCZMainActivity extends AppCompatActivity {
                 String sRootDir = "/data/data/com.alvonex.pinyinlearn/ChineseLearnQMZCZ";
                 global.fileMkDir(sRootDir);
 
-                global.DownloadUrlFile(sOnlineVersion, StrFileVersionURL);
+                global.DownloadUrlFile(sOnlineVersion, StrLocalPath);
                 iAllDownloadNum = 0;
                 arrListDownloadFile.clear();
                 HashMap<String, Object> map = new HashMap<String, Object>();
